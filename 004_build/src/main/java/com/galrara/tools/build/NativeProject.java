@@ -166,7 +166,7 @@ public abstract class NativeProject extends Project
   public String getMakefilePath( File aMmp, Parameters aParams )
     throws IOException
   {
-    String buildRoot = getBuildRoot();
+    String buildRoot = getBuildRoot().getPath();
     String makefile = buildRoot + "\\" + Util.dropSuffix(aMmp.getName() )
                       + "." + aParams.getProperty( "platform" );
     return makefile;
