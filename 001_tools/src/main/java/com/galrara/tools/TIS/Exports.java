@@ -26,6 +26,11 @@ public class Exports
       return (int) table.nEATEntries;
    }
 
+   public int getOrdinalBase()
+   {
+      return (int) table.ordinalBase;
+   }
+
    public String getName(int ordinal)
    {
       // Ordinals are biased by ordinalBase, e.g. base 1 and ordinal 5 give names[4]. An entry with

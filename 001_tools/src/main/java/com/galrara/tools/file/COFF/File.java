@@ -289,7 +289,7 @@ public abstract class File
 
 	protected Section makeSection(SectionHeader h, int number)
 	{
-		return null;
+		return new DataSection(h, this, number);
 	}
 
 	protected DataSection makeDataSection(int number)

@@ -74,11 +74,11 @@ public class File
     for(int i = 0; i < numEntries; i++)
     {
       RelocationEntry relocationEntry = relocationEntries[i];
-      // Entries without a relocation yield no symbol. Ordinals are 1-based, so entry i has ordinal
-      // i + 1.
+      // Entries without a relocation yield no symbol. Ordinals start at the directory's ordinal
+      // base, so entry i has ordinal i + base.
       if (relocationEntry != null)
       {
-        int ordinal = i + 1;
+        int ordinal = i + exports.getOrdinalBase();
         String methodName = exports.getName(ordinal);
         String symbolName =
           symbolTable.getSymbol((int)relocationEntry.getSymbolIndex()).getNameString();
