@@ -89,8 +89,8 @@ public class KVMStubGenerator  extends StubGenerator {
         out.println("\t}");
     }
 
-    public void generate(PrintWriter hpp,
-                         PrintWriter cpp,
+    public void generate(PrintWriter cpp,
+                         PrintWriter hpp,
                          String baseName,
                          MethodDescriptor descriptor)
         throws Exception {

@@ -87,6 +87,8 @@ public class ClassMember {
             if (name.equals("ConstantValue")) {
                 int iConstantIndex = iStream.readUnsignedShort();
                 constant = iConstantPool.getConstant(iConstantIndex);
+                // A string constant holds its text only once resolved.
+                constant.resolve(iConstantPool);
             } else {
                 iStream.skipBytes(iLength);
             }

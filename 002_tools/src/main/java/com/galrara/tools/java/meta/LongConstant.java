@@ -15,6 +15,6 @@ public class LongConstant extends WideConstantObject
      */
     public long getValue()
     {
-        return ((long) hi << 32) + lo;
+        return ((long) hi << 32) + (lo & 0xffffffffL);
     }
 }
