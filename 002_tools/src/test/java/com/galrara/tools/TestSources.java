@@ -1,6 +1,8 @@
 package com.galrara.tools;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +10,8 @@ import java.util.List;
 import javax.tools.ToolProvider;
 
 /**
- * Test helper: writes Java sources into a folder and compiles them into its "classes" folder.
+ * Test helper: writes Java sources into a folder and compiles them into its "classes" folder;
+ * runs a program in a new JVM.
  */
 public class TestSources {
 	private final File root;
@@ -49,5 +52,41 @@ public class TestSources {
 			throw new IllegalStateException("javac failed");
 		}
 		return classes;
+	}
+
+	/** What a program run by {@link #run} did. */
+	public static class Run {
+		public int status;
+		public String output;
+	}
+
+	/**
+	 * Runs aMainClass in a new JVM, on this JVM's class path, in the folder aDir, with the JVM
+	 * options (those starting with "-D") and then the program's arguments.
+	 */
+	public static Run run(File aDir, String aMainClass, String... someArgs) throws Exception {
+		List<String> cmd = new ArrayList<String>();
+		cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+		cmd.add("-cp");
+		cmd.add(System.getProperty("java.class.path"));
+		int i = 0;
+		while (i < someArgs.length && someArgs[i].startsWith("-D")) {
+			cmd.add(someArgs[i++]);
+		}
+		cmd.add(aMainClass);
+		while (i < someArgs.length) {
+			cmd.add(someArgs[i++]);
+		}
+		Process p = new ProcessBuilder(cmd).directory(aDir).redirectErrorStream(true).start();
+		InputStream in = p.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0; ) {
+			out.write(buf, 0, n);
+		}
+		Run run = new Run();
+		run.status = p.waitFor();
+		run.output = out.toString("ISO-8859-1");
+		return run;
 	}
 }

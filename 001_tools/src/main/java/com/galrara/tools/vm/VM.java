@@ -1,5 +1,7 @@
 package com.galrara.tools.vm;
 
+import com.galrara.tools.java.meta.ConstantPool;
+
 import java.io.DataInput;
 import java.io.File;
 import java.io.IOException;
@@ -590,8 +592,10 @@ public class VM
   }
 
   private ClassFile getClassFileFromJarFile(File aPath, File aFileName)
+    throws Exception
   {
-    return(null);
+    // A jar is a zip file.
+    return(getClassFileFromZipFile(aPath, aFileName));
   }
 
   private ClassFile getClassFileFromZipFile(File aPath, File aFileName)

@@ -1,9 +1,9 @@
 package com.galrara.tools.build;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
+
+import com.galrara.tools.TestSources;
 
 /**
  * Test helper: a product tree in a folder, and JBuild's Main run in it.
@@ -28,21 +28,9 @@ public class JBuildTestTree {
 
 	/** Runs Main with the arguments in the tree's root; returns stdout and stderr. */
 	public String run(String... aArgs) throws Exception {
-		String[] cmd = new String[aArgs.length + 5];
-		cmd[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
-		cmd[1] = "-Depoc.root=" + root.getPath() + "/";
-		cmd[2] = "-cp";
-		cmd[3] = System.getProperty("java.class.path");
-		cmd[4] = Main.class.getName();
-		System.arraycopy(aArgs, 0, cmd, 5, aArgs.length);
-		Process p = new ProcessBuilder(cmd).directory(root).redirectErrorStream(true).start();
-		InputStream in = p.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0; ) {
-			out.write(buf, 0, n);
-		}
-		p.waitFor();
-		return out.toString("ISO-8859-1");
+		String[] args = new String[aArgs.length + 1];
+		args[0] = "-Depoc.root=" + root.getPath() + "/";
+		System.arraycopy(aArgs, 0, args, 1, aArgs.length);
+		return TestSources.run(root, Main.class.getName(), args).output;
 	}
 }
