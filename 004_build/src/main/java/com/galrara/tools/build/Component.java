@@ -954,16 +954,16 @@ public class Component extends Project {
 
         // source path
         if (aJ2se) {
-            appendSourcepath(buf, aLibraryDef);
+            appendSourcepath(buf, aSourceTreeDef);
         } else {
             buf.append("-sourcepath ");
             buf.append(getLatestTestClassDirectoryString() + ".changedcppsrc");
             buf.append(';');
             buf.append(' ');
-            appendSourcepath(new StringBuffer(), aLibraryDef);
+            appendSourcepath(new StringBuffer(), aSourceTreeDef);
 
             String defaultSourcePath = null;
-            defaultSourcePath = sourcePath(aLibraryDef);
+            defaultSourcePath = sourcePath(aSourceTreeDef);
             if (defaultSourcePath != null) {
                 // check for copying any Manifest files over to be put into any jars for tests.
                 checkForManifestFilesToCopy(defaultSourcePath, aTck, iProduct.getName());
@@ -1002,7 +1002,7 @@ public class Component extends Project {
         }
         buf.append(buf2.toString());
         buf.append(' ');
-        if(appendPackages(buf, aLibraryDef)) {
+        if(appendPackages(buf, aSourceTreeDef)) {
             // create the javatest files
             Util.execAndTest(buf.toString(), true);
         }

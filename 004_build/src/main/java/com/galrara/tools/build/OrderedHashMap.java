@@ -18,8 +18,12 @@ public class OrderedHashMap extends HashMap
    */
   public Object put(Object aKey, Object aValue)
   {
-    // Values are kept in put order; values() returns this vector itself, not a copy.
-    iOrdering.add( aValue );
+    // Values are kept in put order; values() returns this vector itself, not a copy. A key
+    // already present keeps its place.
+    if ( containsKey( aKey ) )
+      iOrdering.set( iOrdering.indexOf( get( aKey ) ), aValue );
+    else
+      iOrdering.add( aValue );
     return super.put(aKey, aValue);
   }
 

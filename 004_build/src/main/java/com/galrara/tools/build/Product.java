@@ -1364,7 +1364,7 @@ public class Product extends Project
     }
     
     private boolean suppressMinimalVmLink() {
-      return System.getProperty("jbuild.suppress.relink").equalsIgnoreCase("true");
+      return "true".equalsIgnoreCase(System.getenv("J2ME_SUPPRESS_RELINK"));
     }
     
 }

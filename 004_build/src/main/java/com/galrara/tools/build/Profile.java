@@ -127,11 +127,14 @@ public class Profile extends Project
                         if (isPropsuite)
                         {
                             Propsuite propsuite = (Propsuite)Project.open(suiteFile, iProduct);
+                            // A suite belongs to the profile of the component it lies under.
+                            propsuite.iProfile = component.iProfile;
                             iTestApps.put(suiteKey, propsuite);
                         }
                         else
                         {
                             Suite suite = (Suite)Project.open(suiteFile, iProduct);
+                            suite.iProfile = component.iProfile;
                             iTestApps.put(suiteKey, suite);
                         }
                     }
@@ -164,6 +167,7 @@ public class Profile extends Project
                             Util.dropSuffix(tcksuiteFile.getName()));
                         String tcksuiteKey = component.getName() + "." + tcksuiteFilename;
                         Tcksuite tcksuite = (Tcksuite)Project.open(tcksuiteFile, iProduct);
+                        tcksuite.iProfile = component.iProfile;
                         iTestJars.put(tcksuiteKey, tcksuite);
                     }
                 }

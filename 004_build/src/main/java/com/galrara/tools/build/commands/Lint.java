@@ -23,8 +23,8 @@ public final class Lint extends JBuildCommand
         "If the path and filename contain the given filter after the '=', the file will be scanned";
     
     /**
-     * Filled by execute(Product) and read by executePart, so execute(Product) must run first for
-     * the same product.
+     * Filled for the product by execute(Product), or by executePart when Lint runs as part of
+     * another command, and read by executePart.
      */
     private ArrayList iIncludePaths;
     private String[]  iDefinitions;
@@ -44,6 +44,12 @@ public final class Lint extends JBuildCommand
      */
     public void execute(Product aProduct, Parameters aParams) throws IOException
 	{
+        gatherProductSetup(aProduct);
+        super.execute(aProduct, aParams);
+    }
+
+    private void gatherProductSetup(Product aProduct) throws IOException
+    {
         Iterator itor = aProduct.getSubProjects();
         
         // Loop through all sub-projects and add their include paths
@@ -63,9 +69,6 @@ public final class Lint extends JBuildCommand
         
         // All definitions of the product, passed to lint as -d options
         iDefinitions = aProduct.getAllDefs();
-
-        // Both fields must be set before this call, because executePart reads them.
-        super.execute(aProduct, aParams);
     }
     
     /**
@@ -76,6 +79,10 @@ public final class Lint extends JBuildCommand
         // Projects with no native source are skipped and lint is never started for them.
         if(aProject.hasNativeSource())
         {
+            if (iIncludePaths == null)
+            {
+                gatherProductSetup(aProject.getProduct());
+            }
             // Run Lint over the project.
             File[] sourcepath = aProject.getSourceFiles(Def.C_PLUS_PLUS);
             String filter = super.getFilter(aParams);

@@ -22,10 +22,10 @@ public final class Toolsdoc extends JBuildCommand
 		Iterator iSubProjects=product.getSubProjects();
 		while (iSubProjects.hasNext())
 			{
-			// Every sub-project is cast to Tool. Any other type throws ClassCastException before
-			// javadoc runs.
-			Tool tool=(Tool)iSubProjects.next();
-			System.out.println(tool.getName());
+			// Only the tools are listed; the configuration, VM and components are not.
+			Object subProject=iSubProjects.next();
+			if (subProject instanceof Tool)
+				System.out.println(((Tool)subProject).getName());
 			}
 		// Backslash-separated path, e.g. toJ2mePath("\\") +
 		// "documentation\\generated\\javadoc\\jbuild".
