@@ -77,7 +77,30 @@ public class TestSources {
 		while (i < someArgs.length) {
 			cmd.add(someArgs[i++]);
 		}
-		Process p = new ProcessBuilder(cmd).directory(aDir).redirectErrorStream(true).start();
+		return exec(aDir, cmd);
+	}
+
+	/**
+	 * Runs javadoc in the folder aDir with the old doclet aDoclet through the javadoc stand-in,
+	 * the doclet path being this JVM's class path.
+	 */
+	public static Run javadoc(File aDir, String aDoclet, String... someArgs) throws Exception {
+		List<String> cmd = new ArrayList<String>();
+		cmd.add(new File(System.getProperty("java.home"), "bin/javadoc").getPath());
+		cmd.add("-J-Dolddoclet=" + aDoclet);
+		cmd.add("-docletpath");
+		cmd.add(System.getProperty("java.class.path"));
+		cmd.add("-doclet");
+		cmd.add("stubs.javadoc.OldDoclet");
+		for (String a : someArgs) {
+			cmd.add(a);
+		}
+		return exec(aDir, cmd);
+	}
+
+	/** Runs a command in the folder aDir. */
+	public static Run exec(File aDir, List<String> aCommand) throws Exception {
+		Process p = new ProcessBuilder(aCommand).directory(aDir).redirectErrorStream(true).start();
 		InputStream in = p.getInputStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];

@@ -31,6 +31,10 @@ public class DocletToolBase{
             return 2;
         } else if (s.equals ("-profiles")) {
             return 2;
+        } else if (s.equals ("-epocroot") || s.equals ("-testvariant")
+                   || s.equals ("-platform") || s.equals ("-variant")) {
+            // Given by JBuild to every doclet; not used here.
+            return 2;
         }
         return 0;
     }

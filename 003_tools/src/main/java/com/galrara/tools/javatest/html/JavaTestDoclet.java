@@ -34,7 +34,7 @@ import javax.swing.text.html.HTML;
  * is done by the BasicHTMLWriter.<br>
  * Options read by this doclet:<br>
  * -rootpath <path> a path to the compiled component classes (the root of com\symbian\tests).<br>
- * -classpath <paths> a list of class paths seperated by ;<br>
+ * -classpath <paths> a list of class paths seperated by the path separator (; on Windows).<br>
  * -sourcepath <paths> the source path.<br>
  * -productname product name, used in the output paths.<br>
  * -componentname name of the component being tested.<br>
@@ -141,7 +141,7 @@ public class JavaTestDoclet {
 	 */
 	private static String epocRoot;
 	/**
-	 * The option -classpath list of entries seperated by ; char, used to get any test class files.
+	 * The option -classpath list of entries seperated by the path separator char, used to get any test class files.
 	 */
 	private static ArrayList classpaths;
 	/**
@@ -361,13 +361,13 @@ public class JavaTestDoclet {
 				int toIndex;
 
 				// fromIndex starts at -1 and is moved past the separator at the top of each pass.
-				// For example, "a.jar;lib" yields "a.jar" and then "lib". Repeated entries are
+				// For example, "a.jar;lib" (on Windows) yields "a.jar" and then "lib". Repeated entries are
 				// kept only once. An entry that cannot be opened as a zip is later searched as a
 				// folder.
 				do
 				{
 					++fromIndex;
-					toIndex = classpathString.indexOf(';', fromIndex);
+					toIndex = classpathString.indexOf(File.pathSeparatorChar, fromIndex);
 					int endIndex = toIndex;
 					if (endIndex == -1)
 					{
@@ -427,9 +427,9 @@ public class JavaTestDoclet {
 		}
 
 		// These paths are built after all options are read, so the position of -tckname on the
-		// command line does not matter. Paths use '\' separators.
-		HTML_OUTPUT_DIRECTORY = tckName + "\\tests\\symbian";
-		CLASSES_LIST_OUTPUT_DIR = tckName + "\\classes\\shared\\";
+		// command line does not matter. Paths use the platform's separator.
+		HTML_OUTPUT_DIRECTORY = tckName + File.separator + "tests" + File.separator + "symbian";
+		CLASSES_LIST_OUTPUT_DIR = tckName + File.separator + "classes" + File.separator + "shared" + File.separator;
 	}
 
 	private static boolean isValidTest(ClassDoc classDoc)
@@ -516,14 +516,14 @@ public class JavaTestDoclet {
 				classNameWithoutSymbianPackage.lastIndexOf('.'));
 		StringBuffer fullDirectoryName = new StringBuffer(100);
 		fullDirectoryName.append(productName);
-		fullDirectoryName.append('\\');
-		fullDirectoryName.append(targetDirectoryName.replace('.','\\'));
+		fullDirectoryName.append(File.separatorChar);
+		fullDirectoryName.append(targetDirectoryName.replace('.',File.separatorChar));
 		File htmlDirectory = new File(htmlOutputDirectory,fullDirectoryName.toString());
 		htmlDirectory.mkdirs();
 
 		//Open the description output file
 		String htmlFileName =
-			htmlDirectory.getPath()+ "\\" + className + ".html";
+			htmlDirectory.getPath()+ File.separator + className + ".html";
 
 		// Keywords
 		String keywords = getKeywords(classDoc);
@@ -572,11 +572,11 @@ public class JavaTestDoclet {
 				classNameWithoutSymbianPackage.lastIndexOf('.'));
 		StringBuffer fullDirectoryName = new StringBuffer(100);
 		fullDirectoryName.append(productName);
-		fullDirectoryName.append('\\');
-		fullDirectoryName.append(targetDirectoryName.replace('.','\\'));
+		fullDirectoryName.append(File.separatorChar);
+		fullDirectoryName.append(targetDirectoryName.replace('.',File.separatorChar));
 		File htmlDirectory = new File(htmlOutputDirectory,fullDirectoryName.toString());
 		htmlDirectory.mkdirs();
-		return (htmlDirectory.getPath()+ "\\");
+		return (htmlDirectory.getPath()+ File.separator);
 	}
 
 	/**
@@ -585,7 +585,7 @@ public class JavaTestDoclet {
 	 */
 	private static void copyOTATestMidlets(ClassDoc classDoc) throws Exception{
 		String otaTestMidlets = getOTATestMIDletArgs(classDoc);
-		String otaMidletHomePath = epocRoot + "epoc32\\" + platformName + "\\j\\j2me\\" + variantName;
+		String otaMidletHomePath = epocRoot + "epoc32" + File.separator + platformName + File.separator + "j" + File.separator + "j2me" + File.separator + variantName;
 		if(otaTestMidlets.length() > 0){
 			// This must resolve to the same directory as writeTestHTMLFile, so the jars end up
 			// next to the test's html file. Both methods build the path the same way and must
