@@ -1,6 +1,6 @@
 package com.galrara.tools.ROMLoader;
 
-import sun.tools.java.RuntimeConstants;
+import org.glassfish.rmic.tools.java.RuntimeConstants;
 
 /**
  * Global constants used within the loader.

@@ -138,7 +138,7 @@ public class Tool {
 		} else if (args[i].equals("-verbose")) {
 		    verbose = true;
 		} else {
-		    System.out.println("Unrecognized Option: " + args[i++]);
+		    System.out.println("Unrecognized Option: " + args[i]);
 		}
 
 	    }
