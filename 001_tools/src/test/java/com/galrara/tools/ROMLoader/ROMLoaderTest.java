@@ -15,7 +15,9 @@ import org.junit.rules.TemporaryFolder;
 
 import com.galrara.tools.TestSources;
 import com.galrara.tools.ROMLoader.components.ClassInfo;
+import com.galrara.tools.ROMLoader.components.ConstantObject;
 import com.galrara.tools.ROMLoader.components.MethodInfo;
+import com.galrara.tools.ROMLoader.components.StringConstant;
 import com.galrara.tools.ROMLoader.vm.ArrayClassInfo;
 
 /**
@@ -106,6 +108,24 @@ public class ROMLoaderTest {
 			}
 		}
 		fail("no sum method");
+	}
+
+	@Test
+	public void ldcIsRelocatedToTheSharedPoolEntry() {
+		ClassInfo sub = ClassInfo.lookup("p/Sub");
+		for (MethodInfo m : sub.methods) {
+			if (m.name.string.equals("label")) {
+				assertEquals(Const.opc_ldc_quick, m.code[0] & 0xff);
+				int index = m.code[1] & 0xff;
+				for (ConstantObject c : sub.externals) {
+					if (c != null && c.index == index) {
+						assertEquals("hello", ((StringConstant) c).str.string);
+						return;
+					}
+				}
+			}
+		}
+		fail("no ldc of the shared string");
 	}
 
 	@Test
