@@ -66,8 +66,9 @@ public class OldDoclet implements Doclet {
     public Set<? extends Option> getSupportedOptions() {
         Set<Option> result = new LinkedHashSet<Option>();
         try {
+            java.lang.reflect.Method optionLength = oldDoclet.getMethod("optionLength", String.class);
             for (String name : dashStrings(oldDoclet)) {
-                int length = (Integer) oldDoclet.getMethod("optionLength", String.class).invoke(null, name);
+                int length = (Integer) optionLength.invoke(null, name);
                 if (length > 0) {
                     result.add(new OldOption(name, length - 1));
                 }

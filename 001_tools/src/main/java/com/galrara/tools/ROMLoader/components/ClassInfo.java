@@ -301,7 +301,8 @@ public class ClassInfo implements Const {
 	return (code[p] << 24) | ((code[p + 1] & 0xff) << 16) | ((code[p + 2] & 0xff) << 8) | (code[p + 3] & 0xff);
     }
 
-    private static int getOperand(byte[] code, int pc, int width) {
+    /** @return the unsigned operand of width 1 or 2 bytes after the opcode at pc */
+    public static int getOperand(byte[] code, int pc, int width) {
 	return width == 1 ? code[pc + 1] & 0xff : ((code[pc + 1] & 0xff) << 8) | (code[pc + 2] & 0xff);
     }
 

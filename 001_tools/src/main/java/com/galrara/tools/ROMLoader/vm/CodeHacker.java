@@ -23,7 +23,6 @@ import com.galrara.tools.ROMLoader.components.MethodInfo;
  * (ClassInfo.findReferences) first.
  */
 public class CodeHacker implements Const {
-    private ConstantPool cp;
     private boolean quicken;
     private boolean verbose;
 
@@ -31,7 +30,6 @@ public class CodeHacker implements Const {
      * @param quicken false leaves the code as it is
      */
     public CodeHacker(ConstantPool cp, boolean quicken, boolean verbose) {
-	this.cp = cp;
 	this.quicken = quicken;
 	this.verbose = verbose;
     }
@@ -99,7 +97,7 @@ public class CodeHacker implements Const {
     }
 
     private static MemberConstant member(ClassInfo ci, byte[] code, int pc) {
-	return (MemberConstant) ci.constants[((code[pc + 1] & 0xff) << 8) | (code[pc + 2] & 0xff)];
+	return (MemberConstant) ci.constants[ClassInfo.getOperand(code, pc, 2)];
     }
 
     private static FieldInfo field(ClassInfo ci, byte[] code, int pc, boolean isStatic) {
