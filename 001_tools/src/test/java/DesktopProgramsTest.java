@@ -6,27 +6,15 @@ import java.awt.List;
 import java.awt.TextField;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
-public class DesktopProgramsTest {
-	private static String output(Runnable aRun) {
-		PrintStream old = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true));
-		try {
-			aRun.run();
-		} finally {
-			System.setOut(old);
-		}
-		return out.toString().replace("\r", "");
-	}
+import com.galrara.tools.TestSources;
 
+public class DesktopProgramsTest {
 	@Test
 	public void testLocalePrintsTheLocalesNumbers() {
-		String out = output(() -> TestLocale.main(new String[] { "de", "DE" }));
+		String out = TestSources.stdout(() -> TestLocale.main(new String[] { "de", "DE" }));
 		assertTrue(out, out.contains("Numbers Format: 345.987,246"));
 	}
 
@@ -41,7 +29,7 @@ public class DesktopProgramsTest {
 		op.right.type = Node.CELL;
 		op.right.column = 2;
 		op.right.row = 0;
-		String out = output(() -> op.print(0));
+		String out = TestSources.stdout(() -> op.print(0));
 		assertEquals("NODE type=0\n op=+\n   NODE type=1\n    value=1.5\n   NODE type=2\n    cell=C1\n", out);
 	}
 

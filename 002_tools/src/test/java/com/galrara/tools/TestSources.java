@@ -3,6 +3,7 @@ package com.galrara.tools;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +53,19 @@ public class TestSources {
 			throw new IllegalStateException("javac failed");
 		}
 		return classes;
+	}
+
+	/** Runs aRun in this JVM; returns what it printed on System.out, line ends as "\n". */
+	public static String stdout(Runnable aRun) {
+		PrintStream old = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true));
+		try {
+			aRun.run();
+		} finally {
+			System.setOut(old);
+		}
+		return out.toString().replace("\r", "");
 	}
 
 	/** What a program run by {@link #run} did. */

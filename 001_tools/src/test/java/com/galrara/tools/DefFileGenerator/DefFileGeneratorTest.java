@@ -2,13 +2,13 @@ package com.galrara.tools.DefFileGenerator;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.galrara.tools.TestSources;
 
 public class DefFileGeneratorTest {
 	@Rule
@@ -17,15 +17,7 @@ public class DefFileGeneratorTest {
 	private String run(String aFormat, ExportsObject anObject) throws Exception {
 		File f = tmp.newFile();
 		anObject.write(f);
-		PrintStream old = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true));
-		try {
-			Main.main(new String[] { aFormat, f.getPath() });
-		} finally {
-			System.setOut(old);
-		}
-		return out.toString().replace("\r", "");
+		return TestSources.stdout(() -> Main.main(new String[] { aFormat, f.getPath() }));
 	}
 
 	@Test

@@ -2,9 +2,7 @@ package com.galrara.tools.ROMLoader;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -53,16 +51,8 @@ public class ROMLoaderTest {
 		list = new File(tmp.getRoot(), "list.txt");
 		Files.write(list.toPath(), "java/lang/Object\njava.lang.String\np/Base\np/Sub\n".getBytes());
 
-		PrintStream old = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true));
-		try {
-			new Tool().load(new String[] { "-classpath", classes.getPath(), "-o", rom("x86"),
-					"-statistics", "x86", list.getPath() });
-		} finally {
-			System.setOut(old);
-		}
-		statistics = out.toString();
+		statistics = TestSources.stdout(() -> new Tool().load(new String[] { "-classpath", classes.getPath(),
+				"-o", rom("x86"), "-statistics", "x86", list.getPath() }));
 	}
 
 	private static String rom(String aTarget) {

@@ -7,8 +7,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.galrara.tools.TestSources;
-
 /** JBuild's commands on product trees with profiles, components, tools and test suites. */
 public class JBuildCommandsTest {
 	@Rule
@@ -25,13 +23,6 @@ public class JBuildCommandsTest {
 		tree.write("components/comp1/comp1.component", "jtjarstree tests\n");
 		tree.write("components/comp1/tests/s1.tcksuite", "supports c1\n");
 		tree.write("tools/t1/t1.tool", "supports c1\n");
-	}
-
-	private String probe(String... anArgs) throws Exception {
-		String[] args = new String[anArgs.length + 1];
-		args[0] = "-Depoc.root=" + tree.root.getPath() + "/";
-		System.arraycopy(anArgs, 0, args, 1, anArgs.length);
-		return TestSources.run(tree.root, JBuildProbe.class.getName(), args).output;
 	}
 
 	@Test
@@ -55,14 +46,14 @@ public class JBuildCommandsTest {
 		tree.write("components/comp1/src/a.cpp", "int f() { return 0; }\n");
 		// the Windows path JBuild builds for the source files
 		tree.write("components/comp1\\src/a.cpp", "int f() { return 0; }\n");
-		String out = probe("-Dprobe.lint=true", "describe");
+		String out = tree.run(JBuildProbe.class, "-Dprobe.lint=true", "describe");
 		assertFalse(out, out.contains("NullPointerException"));
 		assertTrue(out, out.contains("Lint executable could not be found!"));
 	}
 
 	@Test
 	public void testSuiteBelongsToItsComponentsProfile() throws Exception {
-		String out = probe("test", "describe");
+		String out = tree.run(JBuildProbe.class, "test", "describe");
 		assertTrue(out, out.contains("comp1.s1 profile=pr1"));
 	}
 
@@ -72,7 +63,7 @@ public class JBuildCommandsTest {
 		// the Windows path JBuild builds for the test sources
 		tree.write("components/comp1\\tests/t/FooTest.java", "package t; public class FooTest { }\n");
 		tree.write("tck/readme", "");
-		String out = probe("-Dprobe.tck=" + tree.root.getPath() + "/tck", "test", "describe");
+		String out = tree.run(JBuildProbe.class, "-Dprobe.tck=" + tree.root.getPath() + "/tck", "test", "describe");
 		assertTrue(out, out.contains("Command was: javadoc"));
 		assertTrue(out, out.contains("-tckname " + tree.root.getPath() + "/tck"));
 		// the test package, found in the source tree, is the javadoc command's last argument

@@ -28,9 +28,14 @@ public class JBuildTestTree {
 
 	/** Runs Main with the arguments in the tree's root; returns stdout and stderr. */
 	public String run(String... aArgs) throws Exception {
+		return run(Main.class, aArgs);
+	}
+
+	/** Runs aMain with -Depoc.root set, then the arguments, in the tree's root. */
+	public String run(Class<?> aMain, String... aArgs) throws Exception {
 		String[] args = new String[aArgs.length + 1];
 		args[0] = "-Depoc.root=" + root.getPath() + "/";
 		System.arraycopy(aArgs, 0, args, 1, aArgs.length);
-		return TestSources.run(root, Main.class.getName(), args).output;
+		return TestSources.run(root, aMain.getName(), args).output;
 	}
 }

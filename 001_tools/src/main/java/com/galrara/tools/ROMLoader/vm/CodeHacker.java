@@ -27,6 +27,7 @@ public class CodeHacker implements Const {
     private boolean verbose;
 
     /**
+     * @param cp the image's shared pool; quickening itself does not need it
      * @param quicken false leaves the code as it is
      */
     public CodeHacker(ConstantPool cp, boolean quicken, boolean verbose) {
