@@ -255,6 +255,13 @@ public class Tool {
 	 */
 
 	ClassInfo.resolveSupers();
+
+	// The constants that ldc names take the lowest shared pool indexes, for its one-byte
+	// operand to reach them.
+	for (Enumeration e1 = loadedClasses.elements() ;
+	     e1.hasMoreElements();) {
+	    ((ClassInfo)e1.nextElement()).addLdcConstants(cp);
+	}
 		
 	/*
 	 * Building the reference tables must be last, or else we

@@ -119,8 +119,7 @@ public class VM
     // "java/lang/Object.class".
     File classFileName = new File(makeClassFileName(aClassName));
 
-    // Elements are tried in class path order. A directory that lacks the class lets the search go
-    // on, but a jar or zip element ends it with whatever that element returns, null included.
+    // Elements are tried in class path order until one holds the class.
     Enumeration elements = classPath.getElements();
 
     while(elements.hasMoreElements())
@@ -132,19 +131,24 @@ public class VM
         // classes directory
         case 1:
           classFile = getClassFileFromDirectory(element.getFile(), classFileName);
-          if (classFile != null)
-          {
-            return(classFile);
-          }
           break;
 
         // jar file
         case 2:
-          return(getClassFileFromJarFile(element.getFile(), classFileName));
+          classFile = getClassFileFromJarFile(element.getFile(), classFileName);
+          break;
 
         // zip file
         case 3:
-          return(getClassFileFromZipFile(element.getFile(), classFileName));
+          classFile = getClassFileFromZipFile(element.getFile(), classFileName);
+          break;
+
+        default:
+          classFile = null;
+      }
+      if (classFile != null)
+      {
+        return(classFile);
       }
     }
 

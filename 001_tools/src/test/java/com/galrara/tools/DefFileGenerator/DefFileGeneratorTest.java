@@ -21,8 +21,8 @@ public class DefFileGeneratorTest {
 	}
 
 	@Test
-	public void msReadsX86ObjectWithOtherSections() throws Exception {
-		String out = run("MS", new ExportsObject(false, 1).section(".text", 16).section(".data", 8)
+	public void msReadsX86ObjectWithOtherAndEmptySections() throws Exception {
+		String out = run("MS", new ExportsObject(false, 1).section(".bss", 0).section(".text", 16).section(".data", 8)
 				.export("Foo", "_Foo").export("Bar", "_Bar_impl").export(null, "_Hidden_function"));
 		assertEquals("; Generated Automatically by com.galrara.tools.DefFileGenerator.MSGenerator\n"
 				+ "EXPORTS\n"

@@ -31,7 +31,7 @@ public class ExportsObject {
 		return this;
 	}
 
-	/** A section other than .edata, placed before it. */
+	/** A section other than .edata, placed before it; an empty one has file pointer 0. */
 	public ExportsObject section(String aName, int aSize) {
 		otherSections.add(new Object[] { aName, new byte[aSize] });
 		return this;
@@ -114,8 +114,9 @@ public class ExportsObject {
 			byte[] name = new byte[8];
 			String sName = (String) sections.get(s)[0];
 			System.arraycopy(sName.getBytes(), 0, name, 0, sName.length());
-			f.put(name).putInt(0).putInt(0).putInt(((byte[]) sections.get(s)[1]).length);
-			f.putInt(dataPtr[s]).putInt(relPtr[s]).putInt(0);
+			int size = ((byte[]) sections.get(s)[1]).length;
+			f.put(name).putInt(0).putInt(0).putInt(size);
+			f.putInt(size == 0 ? 0 : dataPtr[s]).putInt(relPtr[s]).putInt(0);
 			f.putShort((short) (s == nSec - 1 ? n : 0)).putShort((short) 0).putInt(0x40000040);
 		}
 		for (int s = 0; s < nSec; s++) {

@@ -32,7 +32,12 @@ public class ROMLoaderTest {
 
 	@BeforeClass
 	public static void load() throws Exception {
+		StringBuilder wide = new StringBuilder("package p; class Wide {\n");
+		for (int i = 0; i < 310; i++) {
+			wide.append("  int f" + i + ";\n");
+		}
 		classes = new TestSources(tmp.getRoot())
+				.add("p/Wide.java", wide.append("  Object label() { return \"wide\"; }\n}\n").toString())
 				.add("java/lang/Object.java", "package java.lang; public class Object {\n"
 						+ "  public int hashCode() { return 0; }\n"
 						+ "  public String toString() { return null; }\n}\n")
@@ -128,12 +133,14 @@ public class ROMLoaderTest {
 	}
 
 	@Test
-	public void writesAnX86ObjectWithClassBlocksNativesAndRelocations() throws Exception {
+	public void writesAnX86ObjectWithClassBlocksNativesRelocationsAndSectionFlags() throws Exception {
 		assertTrue(statistics, statistics.contains("Classes:       6"));
 		TestSources.Run objdump = TestSources.exec(tmp.getRoot(), Arrays.asList("objdump", "-x", rom("x86")));
 		String dump = objdump.output;
 		assertEquals(dump, 0, objdump.status);
 		assertTrue(dump, dump.contains("file format pe-i386"));
+		assertTrue(dump, dump.matches("(?s).* \\.data [^\n]*\n *CONTENTS, ALLOC, LOAD, RELOC, DATA\n.*"));
+		assertTrue(dump, dump.matches("(?s).* \\.rdata [^\n]*\n *CONTENTS, ALLOC, LOAD, RELOC, READONLY, DATA\n.*"));
 		assertTrue(dump, dump.matches("(?s).*\\(sec  1\\).*\\(scl   2\\).* _ROM_class_p_Sub\n.*"));
 		assertTrue(dump, dump.contains(" _ROM_class__0005bI\n"));
 		assertTrue(dump, dump.matches("(?s).*\\(sec  0\\).* _Java_p_Sub_nat\n.*"));
@@ -149,6 +156,14 @@ public class ROMLoaderTest {
 		arm.read();
 		assertEquals("ROM_class_java_lang_Object", arm.getSymbolTable().getSymbol(0).getNameString());
 		assertTrue(arm.getSection(".rdata").relocationSize() > 0);
+	}
+
+	@Test
+	public void ldcReachesItsConstantAfterManyMemberNames() throws Exception {
+		File wide = new File(tmp.getRoot(), "wide.txt");
+		Files.write(wide.toPath(), "java/lang/Object\njava/lang/String\np/Wide\n".getBytes());
+		TestSources.Run run = main("-classpath", classes.getPath(), "-o", rom("wide"), "x86", wide.getPath());
+		assertEquals(run.output, 0, run.status);
 	}
 
 	@Test

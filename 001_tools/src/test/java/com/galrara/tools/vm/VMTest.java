@@ -26,6 +26,7 @@ public class VMTest {
 	public void compile() throws Exception {
 		classes = new TestSources(tmp.getRoot())
 				.add("p/N.java", "package p; public class N { native int f(int a, String s); int x = 3; }")
+				.add("p/M.java", "package p; class M {}")
 				.compile();
 	}
 
@@ -37,13 +38,14 @@ public class VMTest {
 	}
 
 	@Test
-	public void loadsClassFromJar() throws Exception {
+	public void loadsClassFromJarAndFromAFolderAfterIt() throws Exception {
 		File jar = new File(tmp.getRoot(), "n.jar");
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar));
 		out.putNextEntry(new ZipEntry("p/N.class"));
 		out.write(Files.readAllBytes(new File(classes, "p/N.class").toPath()));
 		out.close();
 		assertEquals("p/N", VM.makeVM(jar.getPath()).loadClass("p/N").getName());
+		assertEquals("p/M", VM.makeVM(jar.getPath() + File.pathSeparator + classes.getPath()).loadClass("p/M").getName());
 	}
 
 	@Test

@@ -130,6 +130,18 @@ public class ClassInfo implements Const {
 	return found;
     }
 
+    /** Adds the constants that the class's ldc instructions name to the shared pool. */
+    public void addLdcConstants(ConstantPool cp) {
+	for (int i = 0; i < methods.length; i++) {
+	    byte[] code = methods[i].code;
+	    for (int pc = 0; code != null && pc < code.length; pc += instructionLength(code, pc)) {
+		if ((code[pc] & 0xff) == opc_ldc) {
+		    cp.add(constants[code[pc + 1] & 0xff]);
+		}
+	    }
+	}
+    }
+
     /**
      * Lays out the instance fields: the superclass's first, then this class's, each at a word
      * offset, long and double taking two words. Static fields are laid out apart, by

@@ -32,7 +32,7 @@ public class DataSection extends RawByteSection
 		h.relocationPointer = sectionPointer + h.size;
 		h.relocationCount = relocationInfo.count();
 		h.flags = 0x00600040;
-		if (readOnly) h.flags |= 0x40000000;
+		h.flags |= readOnly ? 0x40000000 : 0xC0000000;
 	}
 
 	/**

@@ -33,8 +33,12 @@ public abstract class Section {
     
     public void
     read (DataInput in) throws Exception {
-	// Data must begin exactly at the header's section pointer. Input only moves forward, so any
-	// other position ends the process with status 1.
+	// A section pointer of 0 means the section has no data in the file: it is read as nothing.
+	// Otherwise data must begin exactly at the header's section pointer. Input only moves forward,
+	// so any other position ends the process with status 1.
+	if (header.sectionPointer == 0) {
+	    return;
+	}
 	if (in.getPointer() != header.sectionPointer) {
 	    System.out.println("ERROR: Cannot read Data for '"+header.name+"'");
 	    System.exit(1);
