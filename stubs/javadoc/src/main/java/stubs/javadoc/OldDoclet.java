@@ -38,13 +38,14 @@ import jdk.javadoc.doclet.Reporter;
  * <code>javadoc -J-Dolddoclet=&lt;old doclet class&gt; -docletpath ... -doclet stubs.javadoc.OldDoclet ...</code>
  *
  * Offers the old doclet's options (each name it answers a non-zero optionLength for), hands it
- * the included classes, their methods and block tags, and the options in command-line order
+ * the included classes, their included methods and well-formed block tags, and the options in command-line order
  * after javadoc's own -classpath and -sourcepath, then calls its start(RootDoc).
  */
 public class OldDoclet implements Doclet {
     private Class<?> oldDoclet;
     private final List<String[]> options = new ArrayList<String[]>();
     private DocTrees trees;
+    private DocletEnvironment env;
 
     public void init(Locale locale, Reporter reporter) {
         try {
@@ -80,6 +81,7 @@ public class OldDoclet implements Doclet {
     }
 
     public boolean run(DocletEnvironment env) {
+        this.env = env;
         trees = env.getDocTrees();
         List<String[]> all = new ArrayList<String[]>();
         addPath(all, env.getJavaFileManager(), StandardLocation.CLASS_PATH, "-classpath");
@@ -206,7 +208,7 @@ public class OldDoclet implements Doclet {
             DocCommentTree comment = trees.getDocCommentTree(element);
             if (comment != null) {
                 for (DocTree tree : comment.getBlockTags()) {
-                    if (((BlockTagTree) tree).getTagName().equals(name)) {
+                    if (tree instanceof BlockTagTree && ((BlockTagTree) tree).getTagName().equals(name)) {
                         final String text = tree.toString().substring(1 + name.length()).trim();
                         tags.add(new Tag() {
                             public String text() {
@@ -236,7 +238,9 @@ public class OldDoclet implements Doclet {
         public MethodDoc[] methods() {
             List<MethodDoc> methods = new ArrayList<MethodDoc>();
             for (Element e : ElementFilter.methodsIn(element.getEnclosedElements())) {
-                methods.add(new OldDoc(e));
+                if (env.isIncluded(e)) {
+                    methods.add(new OldDoc(e));
+                }
             }
             return methods.toArray(new MethodDoc[0]);
         }

@@ -30,12 +30,14 @@ public class DocGenDocletTest {
 	}
 
 	@Test
-	public void writesTheNotesOfClassesAndMethods() throws Exception {
+	public void writesTheNotesOfClassesAndIncludedMethodsPastAMalformedTag() throws Exception {
 		TestSources.Run run = docgen("package p;\n/** A class.\n * @note Class note text.\n */\n"
-				+ "public class A {\n  /** A method.\n   * @note Method note text.\n   */\n  public void f() { }\n}\n");
+				+ "public class A {\n  /** A method.\n   * @param\n   * @note Method note text.\n   */\n  public void f() { }\n"
+				+ "  /** @note Private note text. */\n  private void g() { }\n}\n");
 		assertEquals(run.output, 0, run.status);
 		String html = new String(Files.readAllBytes(notes().toPath()));
 		assertTrue(html, html.contains("<h3>A</h3>\n<p>Class note text.<p><h4>f</h4>\n<p>Method note text."));
+		assertFalse(html, html.contains("Private note"));
 	}
 
 	@Test

@@ -1106,8 +1106,8 @@ public class JavaTestDoclet {
 		{
 			// There is no backup so must be the first run, copy across
 			// and save as backup
-			FileOutputStream backupStream = new FileOutputStream(newCopy);
 			FileInputStream fileInputStream = new FileInputStream(oldCopy);
+			FileOutputStream backupStream = new FileOutputStream(newCopy);
 			copyStreamContents(fileInputStream, backupStream);
 			fileInputStream.close();
 			backupStream.close();

@@ -19,8 +19,16 @@ public class JavaTestDocletTest {
 		return new String(Files.readAllBytes(new File(tmp.getRoot(), aPath).toPath()));
 	}
 
+	private TestSources.Run javadoc(File aClasses) throws Exception {
+		return TestSources.javadoc(tmp.getRoot(), JavaTestDoclet.class.getName(),
+				"-sourcepath", "src", "-classpath", aClasses.getPath(), "-rootpath", aClasses.getPath(),
+				"-epocroot", "epoc/", "-componentname", "comp", "-productname", "prod", "-testvariant", "j2me",
+				"-profiles", "midp", "-platform", "winscw", "-variant", "udeb", "-tckname", "tck",
+				"com.galrara.tests.foo");
+	}
+
 	@Test
-	public void writesPagesAndClassLists() throws Exception {
+	public void writesPagesAndClassListsAfterARunWithoutTheSharedList() throws Exception {
 		String pkg = "package com.galrara.tests.foo;\n";
 		File classes = new TestSources(tmp.getRoot())
 				.add("com/galrara/tests/foo/FooTest.java", pkg
@@ -33,14 +41,11 @@ public class JavaTestDocletTest {
 				.add("com/galrara/tests/foo/Helper.java", pkg + "public class Helper { static void g() { } }\n")
 				.compile();
 		new File(tmp.getRoot(), "tck/classes/shared").mkdirs();
+		assertNotEquals(0, javadoc(classes).status);
 		Files.write(new File(tmp.getRoot(), "tck/classes/shared/testClasses.lst").toPath(),
 				"old/Line.html old/Line.class\n".getBytes());
 
-		TestSources.Run run = TestSources.javadoc(tmp.getRoot(), JavaTestDoclet.class.getName(),
-				"-sourcepath", "src", "-classpath", classes.getPath(), "-rootpath", classes.getPath(),
-				"-epocroot", "epoc/", "-componentname", "comp", "-productname", "prod", "-testvariant", "j2me",
-				"-profiles", "midp", "-platform", "winscw", "-variant", "udeb", "-tckname", "tck",
-				"com.galrara.tests.foo");
+		TestSources.Run run = javadoc(classes);
 		assertEquals(run.output, 0, run.status);
 
 		assertTrue(read("tck/tests/symbian/prod/foo/FooTest.html").contains("<td>executeArgs</td>\n<td>-x </td>"));
