@@ -1089,10 +1089,10 @@ public class Component extends Project {
         buf.append("-d ");
         buf.append(aOutputDir);
         buf.append(' ');
-        appendPackages(buf, "jsourcetree");
-
-        // create the javadoc
-        Util.execAndTest(buf.toString(), false);
+        // create the javadoc, when there are packages
+        if (appendPackages(buf, "jsourcetree")) {
+            Util.execAndTest(buf.toString(), false);
+        }
     }
 
     // Get a complete list of the source directories, for a specified language

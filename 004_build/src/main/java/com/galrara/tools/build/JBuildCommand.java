@@ -156,8 +156,9 @@ public abstract class JBuildCommand
         // A project shared by several products runs only once per command instance.
         if ( !iExecutedProjects.contains( project ) )
         {
-          // If tools then only execute on the vm project
-          if ( !"tools".equalsIgnoreCase( aProduct.getPlatform() ) || project instanceof Vm )
+          // If tools then only execute on the vm and tool projects
+          if ( !"tools".equalsIgnoreCase( aProduct.getPlatform() ) || project instanceof Vm
+               || project instanceof Tool )
           {
             executePart( project, aParams );
           }

@@ -141,8 +141,11 @@ public abstract class NativeProject extends Project
       // For example, foo.mmp on winscw gives <buildRoot>\foo.winscw.
       String makefile = getMakefilePath( iMmps[ i ], aParams );
       File makefileFile = new File(makefile);
-      // build console rather than windows subsystem binaries
-      Util.replaceInFile("subsystem:windows","subsystem:console", makefileFile);
+      // build console rather than windows subsystem binaries, in a makefile that is there
+      if ( makefileFile.exists() )
+      {
+        Util.replaceInFile("subsystem:windows","subsystem:console", makefileFile);
+      }
       CommandHandler.executeMake(this, makefileFile, aTarget );
     }
   }

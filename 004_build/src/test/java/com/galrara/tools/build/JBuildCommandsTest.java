@@ -52,6 +52,21 @@ public class JBuildCommandsTest {
 	}
 
 	@Test
+	public void jlintOnAProductWithNoBuildRootsRunsNothing() throws Exception {
+		String out = tree.run("jlint");
+		assertFalse(out, out.contains("Build failed!"));
+	}
+
+	@Test
+	public void cleanOfAPluginWithNoMakefileRunsNothing() throws Exception {
+		tree.write("products/p1/p1.product", "configuration c1\nvm v1\nplugins pl1\n");
+		tree.write("plugins/pl1/pl1.plugin", "supports c1\nmmp pl1.mmp\n");
+		tree.write("plugins/pl1/pl1.mmp", "TARGET pl1.dll\n");
+		String out = tree.run("clean", "winscw", "udeb", "pl1");
+		assertFalse(out, out.contains("Build failed!"));
+	}
+
+	@Test
 	public void testSuiteBelongsToItsComponentsProfile() throws Exception {
 		String out = tree.run(JBuildProbe.class, "test", "describe");
 		assertTrue(out, out.contains("comp1.s1 profile=pr1"));

@@ -34,7 +34,7 @@ public final class Antic extends JBuildCommand
 			sCommand.appendArg(lPreprocessedJavaSrcDirs[i]);
 		}
 		
-		// false means the build does not abort when antic fails.
-		sCommand.execAndTest(false);
+		// The exit code is not tested, so the build does not abort when antic fails.
+		sCommand.execute(false);
 	}
 }

@@ -25,7 +25,7 @@ public final class Badwords extends JBuildCommand
 		sCommand.appendArg(aProject.toJ2mePath("\\tools\\perl\\badwords\\badwords.pl"));
 		sCommand.appendArg(aProject.getProjectRoot());
 		
-		sCommand.execAndTest(false); // false = do not abort if the command 
+		sCommand.execute(false); // the exit code is not tested: do not abort if the command
 		// fails
 	}
 }

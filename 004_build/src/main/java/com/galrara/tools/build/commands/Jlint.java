@@ -31,9 +31,14 @@ public final class Jlint extends JBuildCommand
    {
       // Source paths are read once and repeated as -source pairs on every run below.
       String[] srcPath = aProject.getPreprocessedJavaSourceDirectoryPaths();
+      // jlint runs once per class file; if there is no build root, or it holds no class files,
+      // nothing runs.
+      if (!aProject.getBuildRoot().isDirectory())
+      {
+         return;
+      }
       File[] files = new TreeFinder().find(aProject.getBuildRoot(), Def.JAVA_CLASS_TYPES);
 
-      // jlint runs once per class file; if the build root holds no class files, nothing runs.
       for (int c = 0; c < files.length; c++)
       {         
          // Run JLINT over the project.

@@ -35,10 +35,11 @@ public final class Makefinal extends JBuildCommand
          String isTest = JBuild.isTestBuild() ? "test" : "";
          
          // The arguments go in one space-separated string; for a non-test build, name "ui" and
-         // path "p" give "makefinal.bat ui  p", with an empty middle field.
+         // path "p" give "makefinal.bat ui  p", with an empty middle field. Without a -X: path
+         // none is passed.
          sCommand.initialise(aProject.toJ2mePath(
             "\\tools\\perl\\makefinal\\makefinal.bat " + aProject.getName() +
-            " " + isTest + " " + path)
+            " " + isTest + (path == null ? "" : " " + path))
             );
          sCommand.execute(false);
          
