@@ -68,6 +68,13 @@ public class ROMLoaderTest {
 		return TestSources.run(tmp.getRoot(), Main.class.getName(), someArgs);
 	}
 
+	/** Writes the class list aName.txt and runs Main on it, writing aName.obj for x86. */
+	private static TestSources.Run mainOnList(String aName, String aClasses) throws Exception {
+		File classList = new File(tmp.getRoot(), aName + ".txt");
+		Files.write(classList.toPath(), aClasses.getBytes());
+		return main("-classpath", classes.getPath(), "-o", rom(aName), "x86", classList.getPath());
+	}
+
 	@Test
 	public void instanceFieldsAndMethodTableExtendTheSuperclasses() {
 		ClassInfo sub = ClassInfo.lookup("p/Sub");
@@ -160,9 +167,7 @@ public class ROMLoaderTest {
 
 	@Test
 	public void ldcReachesItsConstantAfterManyMemberNames() throws Exception {
-		File wide = new File(tmp.getRoot(), "wide.txt");
-		Files.write(wide.toPath(), "java/lang/Object\njava/lang/String\np/Wide\n".getBytes());
-		TestSources.Run run = main("-classpath", classes.getPath(), "-o", rom("wide"), "x86", wide.getPath());
+		TestSources.Run run = mainOnList("wide", "java/lang/Object\njava/lang/String\np/Wide\n");
 		assertEquals(run.output, 0, run.status);
 	}
 
@@ -176,18 +181,14 @@ public class ROMLoaderTest {
 
 	@Test
 	public void superclassNotInTheListIsRefused() throws Exception {
-		File partial = new File(tmp.getRoot(), "partial.txt");
-		Files.write(partial.toPath(), "java/lang/String\np/Base\n".getBytes());
-		TestSources.Run run = main("-classpath", classes.getPath(), "-o", rom("partial"), "x86", partial.getPath());
+		TestSources.Run run = mainOnList("partial", "java/lang/String\np/Base\n");
 		assertNotEquals(0, run.status);
 		assertTrue(run.output, run.output.contains("superclass java/lang/Object of java/lang/String is not in the class list"));
 	}
 
 	@Test
 	public void classNotOnTheClassPathFails() throws Exception {
-		File missing = new File(tmp.getRoot(), "missing.txt");
-		Files.write(missing.toPath(), "java/lang/Object\np/Missing\n".getBytes());
-		TestSources.Run run = main("-classpath", classes.getPath(), "-o", rom("missing"), "x86", missing.getPath());
+		TestSources.Run run = mainOnList("missing", "java/lang/Object\np/Missing\n");
 		assertNotEquals(0, run.status);
 		assertTrue(run.output, run.output.contains("ClassNotFoundException: p/Missing"));
 	}

@@ -29,14 +29,14 @@ public final class Jlint extends JBuildCommand
     */
    public void executePart(Project aProject, Parameters aParams) throws IOException
    {
-      // Source paths are read once and repeated as -source pairs on every run below.
-      String[] srcPath = aProject.getPreprocessedJavaSourceDirectoryPaths();
       // jlint runs once per class file; if there is no build root, or it holds no class files,
       // nothing runs.
       if (!aProject.getBuildRoot().isDirectory())
       {
          return;
       }
+      // Source paths are read once and repeated as -source pairs on every run below.
+      String[] srcPath = aProject.getPreprocessedJavaSourceDirectoryPaths();
       File[] files = new TreeFinder().find(aProject.getBuildRoot(), Def.JAVA_CLASS_TYPES);
 
       for (int c = 0; c < files.length; c++)
