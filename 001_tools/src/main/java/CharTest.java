@@ -412,6 +412,7 @@ class CharTest implements ActionListener, ItemListener, KeyListener {
     public void keyTyped(KeyEvent ev) {
         char c = ev.getKeyChar();
         text.setText(" = " + Integer.toHexString(c).toUpperCase());
+        ev.consume();
     }
 
     public void keyReleased(KeyEvent ev) {

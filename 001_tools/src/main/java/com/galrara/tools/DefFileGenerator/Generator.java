@@ -74,8 +74,8 @@ public abstract class Generator {
 	elf.print(" @ " + sym.getOrdinal());
 
 	if (exportName == null)
-	    System.out.print(" NONAME");
-	System.out.println("");
+	    elf.print(" NONAME");
+	elf.println("");
     }
 
 

@@ -236,13 +236,17 @@ public class Tool {
 	String line;    
 	
 	// Each line is one class name, passed as read. Blank lines are not skipped.
-	while ((line = in.readLine()) != null) {
+	try {
+	    while ((line = in.readLine()) != null) {
 	    
-	    if (verbose)
-		System.out.println("Loading " + line );
+		if (verbose)
+		    System.out.println("Loading " + line );
 	    
-	    ClassManager.loadClass(line, verbose);
-	}	
+		ClassManager.loadClass(line, verbose);
+	    }
+	} finally {
+	    in.close();
+	}
     }
 
     private void prepareClasses() throws Exception {
@@ -427,7 +431,8 @@ public class Tool {
 
 	out.init(jcov, verbose);
 	out.setTarget(this.target);
-	out.open(objectFileName);
+	if (!out.open(objectFileName))
+	    throw new Exception("Cannot open " + objectFileName);
 	out.writeClasses(cp);
 	out.close();
     

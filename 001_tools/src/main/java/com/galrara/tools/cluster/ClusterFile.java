@@ -40,29 +40,32 @@ class ClusterFile {
       throws IOException
    {
       FileReader fr = new FileReader(fileName);
-
-      boolean keepReading = true;
-      StringBuffer lineBuffer = new StringBuffer();
-      while (keepReading) {
-         int c;
-         c = fr.read();
-         switch (c) {
-         case -1:
-            // Last line may lack a line terminator
-            parseLine(lineBuffer);
-            keepReading = false;
-            break;
-         // A "\r\n" pair yields an empty line between the two characters, and parseLine ignores
-         // it.
-         case '\n':
-         case '\r':
-            parseLine(lineBuffer);
-            lineBuffer = new StringBuffer();
-            break;
-         default:
-            lineBuffer.append((char)c);
-            break;
+      try {
+         boolean keepReading = true;
+         StringBuffer lineBuffer = new StringBuffer();
+         while (keepReading) {
+            int c;
+            c = fr.read();
+            switch (c) {
+            case -1:
+               // Last line may lack a line terminator
+               parseLine(lineBuffer);
+               keepReading = false;
+               break;
+            // A "\r\n" pair yields an empty line between the two characters, and parseLine ignores
+            // it.
+            case '\n':
+            case '\r':
+               parseLine(lineBuffer);
+               lineBuffer = new StringBuffer();
+               break;
+            default:
+               lineBuffer.append((char)c);
+               break;
+            }
          }
+      } finally {
+         fr.close();
       }
    }
    

@@ -160,7 +160,7 @@ public class JNI
   }
 
   /**
-   * Only '/' is changed, to '_'; every other character is copied as is.
+   * '/' is changed to '_'; every other character is mangled as in mangleName.
    */
   private StringBuffer mangleClassName(String aClassName, StringBuffer anOutputString)
   {
@@ -172,10 +172,12 @@ public class JNI
 
       if (ch  == '/')
       {
-        ch = separatorChar;
+        anOutputString.append(separatorChar);
       }
-
-      anOutputString.append(ch);
+      else
+      {
+        mangleName(String.valueOf(ch), anOutputString);
+      }
     }
 
     return(anOutputString);
@@ -184,7 +186,8 @@ public class JNI
 
   /**
    * Starts at index 1 to skip the leading '(' and stops at ')', so the return type is never
-   * included. The characters '/', '_', ';' and '[' become "_", "_1", "_2" and "_3".
+   * included. The characters '/', '_', ';' and '[' become "_", "_1", "_2" and "_3", and any
+   * other is mangled as in mangleName.
    */
   private StringBuffer mangleMethodSignature(String aSignature,
                                              StringBuffer anOutputString)
@@ -225,7 +228,7 @@ public class JNI
             }
             else
             {
-              anOutputString.append(ch);
+              mangleName(String.valueOf(ch), anOutputString);
             }
           }
         }

@@ -25,7 +25,8 @@ public class VMTest {
 	@Before
 	public void compile() throws Exception {
 		classes = new TestSources(tmp.getRoot())
-				.add("p/N.java", "package p; public class N { native int f(int a, String s); int x = 3; }")
+				.add("p/N.java", "package p; public class N { native int f(int a, String s); int x = 3;\n"
+						+ "  public static class In_x { native void g(In_x a); native void g(); } }")
 				.add("p/M.java", "package p; class M {}")
 				.compile();
 	}
@@ -74,5 +75,12 @@ public class VMTest {
 		}
 		assertEquals("Java_p_N_f", vm.getJNI().getFunctionName(f, false));
 		assertEquals("Java_p_N_f__ILjava_lang_String_2", vm.getJNI().getFunctionName(f, true));
+		for (MethodDescriptor m : vm.loadClass("p/N$In_x").getMethods()) {
+			if (m.getName().equals("g") && !m.getSignature().equals("()V")) {
+				assertEquals("Java_p_N_00024In_1x_g__Lp_N_00024In_1x_2", vm.getJNI().getFunctionName(m, true));
+				return;
+			}
+		}
+		fail("no g");
 	}
 }

@@ -130,12 +130,18 @@ public abstract class File
 	 */
 	public void read() throws Exception
 	{
-		DataInput in = getDataInput(new DataInputStream(new FileInputStream(fileName)));
+		FileInputStream is = new FileInputStream(fileName);
+		try {
+			DataInput in = getDataInput(new DataInputStream(is));
 
-		readFileHeader(in);
-		readSectionHeaders(in);
-		readSections(in);
-		readSymbolsAndStrings(in);
+			readFileHeader(in);
+			readSectionHeaders(in);
+			readSections(in);
+			readSymbolsAndStrings(in);
+		}
+		finally {
+			is.close();
+		}
 	}
 
 	protected void readFileHeader(DataInput in) throws Exception
@@ -299,7 +305,7 @@ public abstract class File
 
 	protected DataSection makeReadOnlyDataSection(int number, String name)
 	{
-		return new DataSection(this, number, true);
+		return new DataSection(this, name, number, true);
 	}
 
 	protected FileOutputStream makeSectionTmpFile(int n)

@@ -69,9 +69,13 @@ public class FileFactory {
 				f = (File) fileClasses[i].newInstance();
 				FileInputStream is = new FileInputStream(file);
 
-				if (f.getDataInput(new DataInputStream(is)).readUnsignedShort() == f.getMagic()) {
+				try {
+					if (f.getDataInput(new DataInputStream(is)).readUnsignedShort() == f.getMagic()) {
+						return f;
+					}
+				}
+				finally {
 					is.close();
-					return f;
 				}
 			}
 

@@ -39,7 +39,7 @@ abstract class RawByteSection extends Section
 			tmpOutput = file.getDataOutput(tmpFile);
 		}
 		catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -151,9 +151,9 @@ abstract class RawByteSection extends Section
 
 		if (n > maxAlignment) maxAlignment = n;
 		try {
-			// For example, address 5 with n 4 gives (5 / 4 + 1) * 4 = 8, so 3 zero bytes are
-			// written. n 1 leaves address unchanged.
-			if (n != 1) aligned = (address / n + 1) * n;
+			// For example, address 5 with n 4 gives (5 + 3) / 4 * 4 = 8, so 3 zero bytes are
+			// written. An address already aligned, and n 1, leave address unchanged.
+			if (n != 1) aligned = (address + n - 1) / n * n;
 
 			while (address < aligned) {
 				tmpOutput.writeByte(0);

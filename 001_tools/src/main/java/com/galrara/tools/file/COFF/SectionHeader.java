@@ -38,7 +38,7 @@ public class SectionHeader {
 	sectionPointer = in.readInt();
 	relocationPointer = in.readInt();
 	in.readInt(); /* lineNumberPointer */
-	relocationCount = in.readShort();
+	relocationCount = in.readUnsignedShort();
 	in.readShort(); /* pad */
 	flags = in.readInt();
     }

@@ -94,12 +94,14 @@ class StringTable
 		    // Both directions are mapped, so names found by offset are also reused by addString.
 		    table.put(offset, str);
 		    table.put(str, offset);
+		    strings.addElement(str);
 		    s = new StringBuffer();
 		    offset = new Integer(i);
 		} else {
 		    s.append((char) b);
 		}
 	    }
+	    this.offset = offset.intValue();
 	}
     
     void

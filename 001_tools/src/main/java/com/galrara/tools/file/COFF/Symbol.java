@@ -57,7 +57,7 @@ public class Symbol {
     Symbol () {}
     
     /**
-     * Inline-name symbol. symClass stays 0.
+     * Inline-name symbol; symClass is set by the caller.
      */
     Symbol (String symbolName, int index, int sectionNumber)
 	{
@@ -118,11 +118,12 @@ public class Symbol {
     {
 	int pad = 0;
 	try {
-	    // Only the string-table form is written. A symbol holding an inline name ends the process
-	    // with status 1.
+	    // An inline name fills the 8 name bytes, zero-padded; otherwise a zero word and the string
+	    // table offset.
 	    if (name != null) {
-		System.out.println("PANIC: Symbol.write");
-		System.exit(1);
+		byte [] data = new byte[MAX_NAME_LENGTH];
+		System.arraycopy(name.getBytes(), 0, data, 0, name.length());
+		out.writeBytes(data);
 	    } else {
 		out.writeInt(pad);
 		out.writeInt(stringTableIndex);

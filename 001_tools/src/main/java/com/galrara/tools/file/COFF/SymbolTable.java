@@ -109,6 +109,7 @@ public class SymbolTable {
 	    // offset is stored.
 	    if (symbolName.length()  <= Symbol.MAX_NAME_LENGTH) {
 		s = new Symbol(symbolName, nextSymbol, sectionNumber);
+		s.symClass = symClass;
 	    } else {
 		int stringIndx = stringTable.addString(symbolName);
 		s = new Symbol(stringIndx,
@@ -117,6 +118,7 @@ public class SymbolTable {
 			       symClass,
 			       symbolName);
 	    }
+	    s.setValue(value);
 	    nSymbols++;
 	    symbols.addElement(s);
 	    
