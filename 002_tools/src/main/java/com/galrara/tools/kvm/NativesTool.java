@@ -80,7 +80,7 @@ class NativesTool {
      */
     void run(String[] args) throws Exception {
         String output = "natives.cpp";
-        int start = 0;
+        int start = args.length;
         int i = 0;
         for (int n = args.length; i < n; i++) {
             String arg = args[i];

@@ -85,8 +85,6 @@ public class Tool
     iStubClasses     = new Vector();
     iHeaderDirectory = new File(headerDirectoryName);
 
-    PrintWriter stubOut = new PrintWriter(new FileWriter(stubsFileName));
-
     Vector packages;
 
     Vector excludes = new Vector();
@@ -106,33 +104,40 @@ public class Tool
       throw new Error("Unsuppored target VM");
     }
 
-    // The preamble has to come before every stub written to the same file.
-    iStubGenerator.preamble(stubOut);
+    PrintWriter stubOut = new PrintWriter(new FileWriter(stubsFileName));
 
-    for (; i < len; i++)
+    try
     {
-      packages = packageFactory.loadPackages(args[i], excludes);
-      
-      Enumeration pkgs = packages.elements();
-               
-      while (pkgs.hasMoreElements())
+      // The preamble has to come before every stub written to the same file.
+      iStubGenerator.preamble(stubOut);
+
+      for (; i < len; i++)
       {
-        PackageDescriptor p = (PackageDescriptor) pkgs.nextElement();
-                
-        // Classes must be loaded explicitly
-        classFactory.loadClasses(p);
-              
-        Enumeration classes = p.getClasses().elements();
-                
-        if (stubOut != null)
+        packages = packageFactory.loadPackages(args[i], excludes);
+      
+        Enumeration pkgs = packages.elements();
+               
+        while (pkgs.hasMoreElements())
         {
-          // Stubs from every package location all go into the single stubs file.
-          generateStubs(stubOut, p.getClasses().elements());
+          PackageDescriptor p = (PackageDescriptor) pkgs.nextElement();
+                
+          // Classes must be loaded explicitly
+          classFactory.loadClasses(p);
+              
+          Enumeration classes = p.getClasses().elements();
+                
+          if (stubOut != null)
+          {
+            // Stubs from every package location all go into the single stubs file.
+            generateStubs(stubOut, p.getClasses().elements());
+          }
         }
       }
     }
-
-    stubOut.close();
+    finally
+    {
+      stubOut.close();
+    }
   }
 
   /**
@@ -230,60 +235,65 @@ public class Tool
     File headerFile = new File(iHeaderDirectory, headerFileName);
     PrintWriter headerOut = new PrintWriter(new FileWriter(headerFile));
         
-    headerOut.println("#ifndef _Included_" + className);
-    headerOut.println("#define _Included_" + className);
-    headerOut.println("#include <jni.h>");
-    headerOut.println("#ifdef __cplusplus");
-    headerOut.println("extern \"C\" {");
-    headerOut.println("#endif");
-
-    // Constant macros are written ahead of all prototypes in the header.
-    for (Enumeration e = defs.elements(); e.hasMoreElements();)
+    try
     {
-        headerOut.println((String) e.nextElement()); 
-    }
+      headerOut.println("#ifndef _Included_" + className);
+      headerOut.println("#define _Included_" + className);
+      headerOut.println("#include <jni.h>");
+      headerOut.println("#ifdef __cplusplus");
+      headerOut.println("extern \"C\" {");
+      headerOut.println("#endif");
 
-    iStubClasses.addElement(klass);      
-
-    String functionName;
-
-    // Generate stubs for all methods and create appropriate prototypes
-      
-    for (Enumeration e = overloads.elements(); e.hasMoreElements();)
-    {
-      // Groups come out in Hashtable order, so stubs do not follow declaration order in the class.
-      Vector list = (Vector) e.nextElement();
-      int size = list.size();
-
-      // No overloads, just use short form
-
-      if (size == 1)
+      // Constant macros are written ahead of all prototypes in the header.
+      for (Enumeration e = defs.elements(); e.hasMoreElements();)
       {
-        MethodDescriptor descriptor = (MethodDescriptor) list.firstElement();
-        functionName = JNI.getShortFunctionName(descriptor);      
-        iStubGenerator.generate(out, headerOut, functionName, descriptor);
-      } 
-      else 
-      {
-
-        // Overloaded methods, use full form
-
-        for (int i = 0; i < size; i++) 
-        {
-          MethodDescriptor descriptor = (MethodDescriptor) list.elementAt(i);
-          functionName = JNI.getLongFunctionName(descriptor);
-          iStubGenerator.generate(out, headerOut, functionName, descriptor);
-        } 
+          headerOut.println((String) e.nextElement()); 
       }
 
-    } 
- 
-    headerOut.println("#ifdef __cplusplus");
-    headerOut.println("}");
-    headerOut.println("#endif");
-    headerOut.println("#endif /* Included_" + className + " */");
+      iStubClasses.addElement(klass);      
 
-    headerOut.close();
+      String functionName;
+
+      // Generate stubs for all methods and create appropriate prototypes
+      
+      for (Enumeration e = overloads.elements(); e.hasMoreElements();)
+      {
+        // Groups come out in Hashtable order, so stubs do not follow declaration order in the class.
+        Vector list = (Vector) e.nextElement();
+        int size = list.size();
+
+        // No overloads, just use short form
+
+        if (size == 1)
+        {
+          MethodDescriptor descriptor = (MethodDescriptor) list.firstElement();
+          functionName = JNI.getShortFunctionName(descriptor);      
+          iStubGenerator.generate(out, headerOut, functionName, descriptor);
+        } 
+        else 
+        {
+
+          // Overloaded methods, use full form
+
+          for (int i = 0; i < size; i++) 
+          {
+            MethodDescriptor descriptor = (MethodDescriptor) list.elementAt(i);
+            functionName = JNI.getLongFunctionName(descriptor);
+            iStubGenerator.generate(out, headerOut, functionName, descriptor);
+          } 
+        }
+
+      } 
+ 
+      headerOut.println("#ifdef __cplusplus");
+      headerOut.println("}");
+      headerOut.println("#endif");
+      headerOut.println("#endif /* Included_" + className + " */");
+    }
+    finally
+    {
+      headerOut.close();
+    }
   } 
 
   /**
@@ -310,8 +320,9 @@ public class Tool
         break;
 
       case 8:
-        // The string value goes into the macro as it is, with no quotes added.
-        v = ((StringConstant) value).getString(); 
+        // The string value goes into the macro as a C string literal.
+        v = "\"" + ((StringConstant) value).getString().replace("\\", "\\\\").replace("\"", "\\\"")
+            .replace("\n", "\\n") + "\"";
         break;
     } 
 

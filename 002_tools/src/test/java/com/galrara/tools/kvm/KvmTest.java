@@ -25,7 +25,7 @@ public class KvmTest {
 				+ "  public static final int I = 7;\n"
 				+ "  public static final long NEG = -1L;\n"
 				+ "  public static final long BIG = 2147483648L;\n"
-				+ "  public static final String S = \"hello\";\n"
+				+ "  public static final String S = \"say \\\"hi\\\"\";\n"
 				+ "  native int f(int a, long b);\n"
 				+ "  static native void g();\n"
 				+ "  native void g(String s);\n"
@@ -38,7 +38,7 @@ public class KvmTest {
 		NativesMain.main(new String[] { "-o", out.getPath(), classes().getPath() });
 		String cpp = read(out);
 		assertTrue(cpp, cpp.contains("void Java_p_K_g__(TRAPS);"));
-		assertTrue(cpp, cpp.contains("void Java_p_K_g__Ljava_lang_String(TRAPS);"));
+		assertTrue(cpp, cpp.contains("void Java_p_K_g__Ljava_lang_String_2(TRAPS);"));
 		assertTrue(cpp, cpp.contains("const static NativeFunction p_K_natives[] = {"));
 		assertTrue(cpp, cpp.contains("NATIVE(\"f\", \"(IJ)I\", Java_p_K_f),"));
 		assertTrue(cpp, cpp.contains("{\"p/K\", p_K_natives, p_K_entries},"));
@@ -57,7 +57,7 @@ public class KvmTest {
 		assertTrue(h, h.contains("#define p_K_I (7L)"));
 		assertTrue(h, h.contains("#define p_K_NEG (-1L)"));
 		assertTrue(h, h.contains("#define p_K_BIG (2147483648L)"));
-		assertTrue(h, h.contains("#define p_K_S (hello)"));
+		assertTrue(h, h.contains("#define p_K_S (\"say \\\"hi\\\"\")"));
 		assertTrue(h, h.contains("jint Java_p_K_f(JNIEnv*, jobject, jint, jlong);"));
 	}
 

@@ -59,10 +59,12 @@ public class ClassDescriptor {
 	 * and any classes that are used to define fields or methods.
 	 */
 	public List getDependencies() {
-		// Names use '.' separators. The super class and interfaces are added first without a
-		// contains check; every later addition skips names already present.
+		// Names use '.' separators. The super class (if any) and interfaces are added first without
+		// a contains check; every later addition skips names already present.
 		List names = new ArrayList();
-		names.add(superClassName.replace('/', '.'));
+		if (superClassName != null) {
+			names.add(superClassName.replace('/', '.'));
+		}
 		int cInterfaces = interfaces.length;
 		for (int i = 0; i < cInterfaces; ++i) {
 			names.add(interfaces[i].replace('/', '.'));
@@ -71,7 +73,10 @@ public class ClassDescriptor {
 		int cMethods = methods.length;
 		for (int i = 0; i < cMethods; ++i) {
 			JavaType type = methods[i].getReturnType();
-			// Only plain object types count, so primitive and array return types add nothing here.
+			// Arrays count by their element type, and only object types count.
+			while (type.getType() == JavaType.ARRAY_TYPE) {
+				type = ((ArrayType) type).getElementType();
+			}
 			if (type.getType() == JavaType.OBJECT_TYPE) {
 				String name = ((ObjectType) type).getClassName().replace('/',
 						'.');
@@ -82,8 +87,12 @@ public class ClassDescriptor {
 			JavaType[] params = methods[i].getParameters();
 			int cParams = params.length;
 			for (int j = 0; j < cParams; ++j) {
-				if (params[j].getType() == JavaType.OBJECT_TYPE) {
-					String name = ((ObjectType) params[j]).getClassName()
+				JavaType param = params[j];
+				while (param.getType() == JavaType.ARRAY_TYPE) {
+					param = ((ArrayType) param).getElementType();
+				}
+				if (param.getType() == JavaType.OBJECT_TYPE) {
+					String name = ((ObjectType) param).getClassName()
 							.replace('/', '.');
 					if (!names.contains(name)) {
 						names.add(name);
@@ -140,12 +149,14 @@ public class ClassDescriptor {
 			case 6: // double, takes two slots
 				++i;
 				break;
-			// Only tags 9 and 10 add names in this scan.
+			// Only tags 9, 10 and 11 add names in this scan.
 			case 9: // field reference
 				// fall through
 			case 10: // method reference
-				// The cast holds because FieldConstant and MethodConstant both extend
-				// ClassMemberReferenceConstant.
+				// fall through
+			case 11: // interface method reference
+				// The cast holds because FieldConstant, MethodConstant and InterfaceMethodConstant
+				// all extend ClassMemberReferenceConstant.
 				ClassMemberReferenceConstant ref = (ClassMemberReferenceConstant) cob;
 				String className = ref.getClazz().getName().getValue().replace(
 						'/', '.');

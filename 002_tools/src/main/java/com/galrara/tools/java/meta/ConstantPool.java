@@ -28,8 +28,7 @@ public class ConstantPool {
     }
     
     public UTF8Constant getUTF8Constant(int i) {
-        // If the entry is of any other type, this prints every pool entry and exits the JVM, so
-        // the null return is never reached.
+        // If the entry is of any other type, this prints every pool entry and throws.
         if (constants[i] instanceof UTF8Constant)
             return (UTF8Constant)constants[i];
         else {
@@ -39,8 +38,7 @@ public class ConstantPool {
                 c = constants[j];
                 System.out.println(c);
             }
-            System.exit(0);
-            return null;
+            throw new IllegalStateException("Constant at index " + i + " is not a UTF8Constant");
         }
     }
     
@@ -106,6 +104,18 @@ public class ConstantPool {
                 break;
             case 1: // UTF8
                 constant = new UTF8Constant(tag);
+                break;
+            case 15: // method handle
+                constant = new SkippedConstant(tag, 3);
+                break;
+            case 16: // method type
+            case 19: // module
+            case 20: // package
+                constant = new SkippedConstant(tag, 2);
+                break;
+            case 17: // dynamic
+            case 18: // invoke dynamic
+                constant = new SkippedConstant(tag, 4);
                 break;
             default:
                 // After an unknown tag the length of the entry is unknown, so the rest of the

@@ -73,10 +73,10 @@ public class JNI {
           i = n;
           continue;
         case 'L':
-          // Keeps the leading 'L' and drops the ';', so "Ljava/lang/String;" adds
-          // "Ljava_lang_String". If there is no ';', end is -1 and substring throws.
+          // Keeps the leading 'L' and writes the ';' as "_2", so "Ljava/lang/String;" adds
+          // "Ljava_lang_String_2". If there is no ';', end is -1 and substring throws.
           int end = signature.indexOf(';', i+1);
-          b.append(getClassName(signature.substring(i, end)));
+          b.append(getClassName(signature.substring(i, end))).append(SEMICOLON);
           i = end+1;
           continue;
         case 'I':
@@ -104,7 +104,8 @@ public class JNI {
   }
   
   /**
-   * In method names '_' becomes "_1"; other ASCII characters are copied as they are.
+   * In method names '_' becomes "_1", '$' and non-ASCII characters "_0" and four hex digits;
+   * other ASCII characters are copied as they are.
    */
   private static void getShortFunctionName(StringBuffer b, MethodDescriptor method) {
     b.append(FUNCTION_NAME_PREFIX);
@@ -113,18 +114,18 @@ public class JNI {
     String methodName = method.getName();
     for (int i = 0, n = methodName.length(); i < n; ++i) {
       char c = methodName.charAt(i);
-      // non-ASCII characters are dropped
-      if (c < 0x80) {
-        if (c == '_')
-          b.append(UNDERSCORE);
-        else  
-          b.append(c);
-      }
+      if (c == '$' || c >= 0x80)
+        b.append("_0").append(Integer.toHexString(0x10000 | c).substring(1));
+      else if (c == '_')
+        b.append(UNDERSCORE);
+      else
+        b.append(c);
     }
   }
   
   private static final String SEPARATOR = "__";
   private static final String UNDERSCORE = "_1";
+  private static final String SEMICOLON = "_2";
   private static final String LEFT_BRACKET = "_3";
   private static final String FUNCTION_NAME_PREFIX = "Java_";
 }

@@ -77,36 +77,37 @@ public class PackageFactory {
         Vector packages = new Vector();
         Hashtable table = new Hashtable();
         Enumeration entries = archive.entries();
-        while (entries.hasMoreElements()) {
-            ZipEntry e = (ZipEntry)entries.nextElement();
-            String path = e.getName();
-            if (path.endsWith(CLASS_FILE_SUFFIX)) {
-                int index = path.lastIndexOf("/");
-                if (index == -1) { // zero length package path
-                    continue;
-                }
-                String pkgPath = path.substring(0, index);
-                index = pkgPath.indexOf('/');
-                if (index != -1) {
-                    // Only the first path segment is tested, and only for packages at least two
-                    // levels deep, so an entry like foo/A.class is never excluded.
-                    String root = pkgPath.substring(0, index);
+        try {
+            while (entries.hasMoreElements()) {
+                ZipEntry e = (ZipEntry)entries.nextElement();
+                String path = e.getName();
+                if (path.endsWith(CLASS_FILE_SUFFIX)) {
+                    int index = path.lastIndexOf("/");
+                    if (index == -1) { // zero length package path
+                        continue;
+                    }
+                    String pkgPath = path.substring(0, index);
+                    index = pkgPath.indexOf('/');
+                    // Only the first path segment is tested; for foo/A.class that is foo.
+                    String root = index == -1 ? pkgPath : pkgPath.substring(0, index);
                     if (exclude.contains(root)) {
                         continue;
                     }
+                    // The table is keyed by slash path; packages keeps the order in which packages
+                    // were first seen.
+                    PackageDescriptor pkg = (PackageDescriptor)table.get(pkgPath);
+                    if (pkg == null) {
+                        String pkgName = pkgPath.replace('/', '.');
+                        pkg = new PackageDescriptor(pkgName, location);
+                        table.put(pkgPath, pkg);
+                        packages.add(pkg);
+                    }
+                    // Archive entries are stored as full paths, e.g. com/foo/A.class.
+                    pkg.addClassFileName(path);
                 }
-                // The table is keyed by slash path; packages keeps the order in which packages
-                // were first seen.
-                PackageDescriptor pkg = (PackageDescriptor)table.get(pkgPath);
-                if (pkg == null) {
-                    String pkgName = pkgPath.replace('/', '.');
-                    pkg = new PackageDescriptor(pkgName, location);
-                    table.put(pkgPath, pkg);
-                    packages.add(pkg);
-                }
-                // Archive entries are stored as full paths, e.g. com/foo/A.class.
-                pkg.addClassFileName(path);
             }
+        } finally {
+            archive.close();
         }
         return packages;
     }
