@@ -85,8 +85,8 @@ class AppBuild {
 		if (str.substring(0, 2).equalsIgnoreCase(hex))
 			str = str.substring(2);
 		
-		// Parsed as a signed int, so values above 0x7FFFFFFF throw NumberFormatException.
-		return Integer.valueOf(str, 16);
+		// Parsed as unsigned 32 bits, so values above 0x7FFFFFFF keep their bits.
+		return (int) Long.parseLong(str, 16);
 	}
 
 

@@ -148,7 +148,7 @@ public abstract class JBuildCommand
       if ( Project.isMatchingPart( part, project.getName() ) )
       {
         // force vm to be made
-        if ( !project.isDynamicallyLoaded() && project.getPlatform() != "tools" )
+        if ( !project.isDynamicallyLoaded() && !"tools".equals( project.getPlatform() ) )
         {
           // tool executables must not force VM to be rebuilt
           iMustRebuildVmBinary = true;

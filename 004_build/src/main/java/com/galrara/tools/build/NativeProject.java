@@ -220,31 +220,38 @@ public abstract class NativeProject extends Project
       String mmpFileDirPath = mmpFile.getParent();
       FileReader mmpReader = new FileReader( mmpFile );
       LineNumberReader profileReader = new LineNumberReader( mmpReader );
-      String line = profileReader.readLine();
-      while ( line != null )
+      try
       {
-        // Lower-casing makes property names match regardless of case; the returned paths come out
-        // lower case too.
-        line = line.trim().toLowerCase();
-        StringTokenizer st = new StringTokenizer( line );
-        if ( st.hasMoreTokens() )
+        String line = profileReader.readLine();
+        while ( line != null )
         {
-          String propertyName = st.nextToken();
-          for (int j=0; j<aProperties.length; j++)
+          // Lower-casing makes property names match regardless of case; the returned paths come out
+          // lower case too.
+          line = line.trim().toLowerCase();
+          StringTokenizer st = new StringTokenizer( line );
+          if ( st.hasMoreTokens() )
           {
-            if ( propertyName.equals( aProperties[j] ) )
+            String propertyName = st.nextToken();
+            for (int j=0; j<aProperties.length; j++)
             {
-              // Every remaining token on the line is taken as a path.
-              while ( st.hasMoreTokens() )
+              if ( propertyName.equals( aProperties[j] ) )
               {
-                String pathToken = st.nextToken();
-                addPathToList( pathToken, mmpFileDirPath, paths );
+                // Every remaining token on the line is taken as a path.
+                while ( st.hasMoreTokens() )
+                {
+                  String pathToken = st.nextToken();
+                  addPathToList( pathToken, mmpFileDirPath, paths );
+                }
+                break;
               }
-              break;
             }
           }
+          line = profileReader.readLine();
         }
-        line = profileReader.readLine();
+      }
+      finally
+      {
+        profileReader.close();
       }
     }
     String[] pathArray = new String[ paths.size() ];

@@ -1285,6 +1285,9 @@ public class Product extends Project
       minimiseSubprojects(params);
       loadMmpAndMakeFiles(params);
       genExeDllMakefile(params);
+      if (isExeDllPlatform(params.getProperty("platform"))) {
+        genExeMakefile(params);
+      }
     }
     
     /**
@@ -1312,10 +1315,12 @@ public class Product extends Project
         setVmToMinimal(params);
         buildClassLibrary(params, true);
         buildVmBinary (params, false);
-        resetProductName();
       } catch (IOException e) {
         System.out.println("ERROR: IOE: " + e.getMessage());
         e.printStackTrace();
+        throw new BuildFailure("Minimal VM build failed: " + e.getMessage());
+      } finally {
+        resetProductName();
       }
     }
     

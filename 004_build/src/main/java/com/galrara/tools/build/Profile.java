@@ -91,7 +91,7 @@ public class Profile extends Project
                 {
                     // A directory containing both a suite and a propsuite file
                     // for the same app gives both the same key below, so one
-                    // replaces the other.
+                    // replaces the other; each is opened as its own suffix says.
                     File[] jtappsTreeRoots = Util.absolutify(component.iProjectRoot, jtappsTrees);
                     Vector vector = new Vector();
                     for (int i = 0; i < jtappsTreeRoots.length; i++)
@@ -117,12 +117,11 @@ public class Profile extends Project
                             = suiteFile.getAbsolutePath();
 
                         String suiteDirAbsolutePath
-                            = suiteAbsolutePath.substring(0, suiteAbsolutePath.lastIndexOf("\\"));
+                            = suiteAbsolutePath.substring(0, suiteAbsolutePath.lastIndexOf(File.separator));
 
                         File suiteDirFile = new File(suiteDirAbsolutePath);
 
-                        boolean isPropsuite
-                            = new TreeFinder().find(suiteDirFile, ".propsuite").length > 0;
+                        boolean isPropsuite = suiteFile.getName().endsWith(".propsuite");
 
                         if (isPropsuite)
                         {

@@ -484,8 +484,7 @@ public abstract class Project implements Def {
             return true;
         }
 
-        int index = aPart.indexOf(aVariant);
-        if (index >= 0) {  // non-trivial containing match
+        for (int index = aPart.indexOf(aVariant); index >= 0; index = aPart.indexOf(aVariant, index + 1)) {  // non-trivial containing match
             boolean matchesStart = (index>0 && aPart.charAt(index-1) == ',') || index == 0;
             int variantEnd = index + aVariant.length();
             boolean matchesEnd = (variantEnd<aPart.length() && aPart.charAt(variantEnd) == ',') || variantEnd == aPart.length();
@@ -535,13 +534,15 @@ public abstract class Project implements Def {
             classpath.append(library);
         }
         // Available J2SE TCK libraries
-        File[] tckLibs = getProduct().findAvailableJ2seTckLibs();
-        
-        classpath.append(';');
-        
-        for(int i=0;i<tckLibs.length; i++) {
-            classpath.append(tckLibs[i].getAbsolutePath());
+        if (aJ2SE) {
+            File[] tckLibs = getProduct().findAvailableJ2seTckLibs();
+            
             classpath.append(';');
+            
+            for(int i=0;i<tckLibs.length; i++) {
+                classpath.append(tckLibs[i].getAbsolutePath());
+                classpath.append(';');
+            }
         }
         
         return classpath.toString();

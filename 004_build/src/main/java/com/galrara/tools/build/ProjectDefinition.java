@@ -75,6 +75,7 @@ public class ProjectDefinition {
 			
 			int index = line.indexOf(' ');
 			if(index < 0){
+				br.close();
 				throw new IOException("Parse error in project file: " + aFile + "\nline[" + linenumber + "] = " + line);	
 			}
 			
@@ -84,6 +85,7 @@ public class ProjectDefinition {
 			String value = line.substring(index + 1).trim();
 			loadProperty(key, value);
 		}
+		br.close();
 	}
 
 	protected void loadProperty(String key, String value){

@@ -75,6 +75,7 @@ public class Propsuite extends MidletJar {
 					if (preLine.indexOf(SIGNING) != -1)
 						signingData[cnt].add(postLine);
 				}
+				reader.close();
 				
 				manifest[cnt] = populateMap(manifestData[cnt]);
 				jad[cnt] = populateMap(jadData[cnt]);
@@ -174,6 +175,8 @@ public class Propsuite extends MidletJar {
 					value = str.substring(index+1);
 				if(!map.containsKey(key))
 					map.put(key, value);
+				else if(map.get(key) instanceof Vector)
+					((Vector) map.get(key)).add(value);
 				else{
 					String existingValue = (String) map.get(key);
 					Vector valueVec = new Vector();

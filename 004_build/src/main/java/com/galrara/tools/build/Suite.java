@@ -64,6 +64,7 @@ public class Suite extends MidletJar {
 				String value = line.substring(position + 1).trim();
 				attrs.put(name, value);
 			}
+			reader.close();
 			// These two attributes always override whatever the jad declared.
 			attrs.put("MicroEdition-Configuration", "CLDC-1.0");
 			attrs.put("MicroEdition-Profile", "MIDP-2.0");

@@ -32,11 +32,15 @@ public class Tcksuite extends MidletJar {
 		}
 		else {	
 			FileInputStream stream = new FileInputStream(mfFile);
-			Manifest mf = new Manifest(stream);
+			Manifest mf;
+			try {
+				mf = new Manifest(stream);
+			} finally {
+				stream.close();
+			}
 			// MIDlet-Name from the main attributes names the jar. If it is absent, the jar is
 			// "null.jar".
 			String midletName = mf.getMainAttributes().getValue("MIDlet-Name");			
-			stream.close();
 			
 			File variantJar = new File(getVariantBuildRoot(), (midletName + ".jar"));
 

@@ -164,16 +164,20 @@ public final class Util implements Def {
 		aTargetFile.delete();
 
 		FileInputStream in = new FileInputStream(aSourceFile);
-		FileOutputStream out = new FileOutputStream(aTargetFile);
-		// The copy buffer is 0x4000 = 16384 bytes.
-		byte buffer[] = new byte[0x4000];
-		int count;
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(aTargetFile);
+			// The copy buffer is 0x4000 = 16384 bytes.
+			byte buffer[] = new byte[0x4000];
+			int count;
 
-		while ((count = in.read(buffer)) != -1)
-			out.write(buffer, 0, count);
-
-		in.close();
-		out.close();
+			while ((count = in.read(buffer)) != -1)
+				out.write(buffer, 0, count);
+		} finally {
+			in.close();
+			if (out != null)
+				out.close();
+		}
 	}
 
 	/**
@@ -244,9 +248,9 @@ public final class Util implements Def {
 		int lExitCode;
 		lExitCode = execAndWait(aCommand, echoCommand);
 		int repeats = 1;
-		// Exit code 255 is retried until a different code comes back. Any other nonzero final
-		// code, including -1 from an interrupted wait, throws BuildFailure.
-		while (lExitCode == 255) {
+		// Exit code 255 is retried, up to MAX_REPEATS runs in all. Any nonzero final code,
+		// including -1 from an interrupted wait, throws BuildFailure.
+		while (lExitCode == 255 && repeats < MAX_REPEATS) {
 			println("REMARK: Repeating command (due to make exit code 255) - " + aCommand);
 			lExitCode = execAndWait(aCommand, echoCommand);
 			repeats++;
@@ -256,6 +260,8 @@ public final class Util implements Def {
 			throw new BuildFailure("Command failed with error code: " + lExitCode +
 				"\nERROR: " + lExitCode + " - Command was: " + aCommand);
 	}
+
+	private static final int MAX_REPEATS = 3;
 
 	public static int execute(String aCommand, boolean echoCommand) throws IOException
 	{
@@ -383,9 +389,10 @@ public final class Util implements Def {
 		try {
 			BufferedReader in = new BufferedReader(new FileReader(Util.toEpoc32Path("\\tools\\variant\\variant.cfg")));
 			String line = null;
-			// skip comment lines; the first other line names the global macros file
-			while ((line=in.readLine())!=null && (line.charAt(0)=='#')){
+			// skip comment and blank lines; the first other line names the global macros file
+			while ((line=in.readLine())!=null && (line.length()==0 || line.charAt(0)=='#')){
 			}
+			in.close();
 			if (line==null) return "";
 			
 			String globalMacros=null;
@@ -465,15 +472,17 @@ public final class Util implements Def {
 		String iFilePath=canonicalize(aFile.getCanonicalPath());
 		String iRelPath=null;
 		// Both paths are lower-cased first, so the comparison ignores case. When the directory
-		// path is a prefix, e.g. dir c:\a and file c:\a\x.txt, the result is ".\x.txt".
-		if (iFilePath.indexOf(iDirPath) == 0) {
+		// path is a prefix up to a separator, e.g. dir c:\a and file c:\a\x.txt, the result is
+		// ".\x.txt"; file c:\ab\x.txt gives "..\ab\x.txt".
+		if (iFilePath.indexOf(iDirPath) == 0 && (iDirPath.endsWith(File.separator)
+				|| iFilePath.length() == iDirPath.length() || iFilePath.startsWith(File.separator, iDirPath.length()))) {
 			iRelPath=("."+iFilePath.substring(iDirPath.length()));
 		}
 		else {
 			int i=0;
 			int iLastCommonSeparatorIndex=0;
 			// find out how much is the same
-			while (iFilePath.charAt(i) == iDirPath.charAt(i)) {
+			while (i < iFilePath.length() && i < iDirPath.length() && iFilePath.charAt(i) == iDirPath.charAt(i)) {
 				if (String.valueOf(iFilePath.charAt(i)).equals(File.separator)) 
 					iLastCommonSeparatorIndex = i;
 				i++;
@@ -538,17 +547,19 @@ public final class Util implements Def {
 		BufferedReader theSourceFile = new BufferedReader(new FileReader(theFile));
 		String line;
 		PrintWriter theDestFile = new PrintWriter(new FileWriter(tempFile));
-		while((line = theSourceFile.readLine())!=null){
-			int sourceIndex=line.indexOf(sourceStr);
-			if (sourceIndex>=0){
-				// Only the first occurrence on each line is replaced, and case must match exactly.
-				line=line.substring(0,sourceIndex)+replacementStr+line.substring(sourceIndex+sourceStr.length());
+		try {
+			while((line = theSourceFile.readLine())!=null){
+				int sourceIndex=line.indexOf(sourceStr);
+				if (sourceIndex>=0){
+					// Only the first occurrence on each line is replaced, and case must match exactly.
+					line=line.substring(0,sourceIndex)+replacementStr+line.substring(sourceIndex+sourceStr.length());
+				}
+				theDestFile.println(line);
 			}
-			theDestFile.println(line);
+		} finally {
+			theDestFile.close();
+			theSourceFile.close();
 		}
-
-		theDestFile.close();
-		theSourceFile.close();
 
 		// Output goes to a ".modified" file, which then replaces the original.
 		theFile.delete();
@@ -590,30 +601,32 @@ public final class Util implements Def {
 		PrintWriter theDestFile = new PrintWriter(new FileWriter(theOutputFile));
 
 		String line;
-		while ((line = anInputFile.readLine()) != null) {
-			// Lets patch in our own file group...
-			if (line.startsWith("# End Target")) {
-			} else if (line.startsWith("# End Project")) {
-				theDestFile.println("# Begin Group \"" + aFileGroup + "\"");
-				theDestFile.println();
-				theDestFile.println("PROP Default_Filter \"" + aReflectFilters + "\"");
-			    for (int i = 0; i < aSrcFiles.length; i++){
-			        File lSrcFile = aSrcFiles[i];
-					theDestFile.println("# Begin Source File");
+		try {
+			while ((line = anInputFile.readLine()) != null) {
+				// Lets patch in our own file group...
+				if (line.startsWith("# End Target")) {
+				} else if (line.startsWith("# End Project")) {
+					theDestFile.println("# Begin Group \"" + aFileGroup + "\"");
 					theDestFile.println();
-					theDestFile.println("SOURCE="+lSrcFile.getCanonicalPath());
-					theDestFile.println("# End Source File");
-			    }
-				theDestFile.println("# End Group");
-				theDestFile.println("# End Target");
-				theDestFile.println("# End Project");
+					theDestFile.println("PROP Default_Filter \"" + aReflectFilters + "\"");
+				    for (int i = 0; i < aSrcFiles.length; i++){
+				        File lSrcFile = aSrcFiles[i];
+						theDestFile.println("# Begin Source File");
+						theDestFile.println();
+						theDestFile.println("SOURCE="+lSrcFile.getCanonicalPath());
+						theDestFile.println("# End Source File");
+				    }
+					theDestFile.println("# End Group");
+					theDestFile.println("# End Target");
+					theDestFile.println("# End Project");
+				}
+				else
+					theDestFile.println(line);
 			}
-			else
-				theDestFile.println(line);
+		} finally {
+			anInputFile.close();
+			theDestFile.close();
 		}
-
-		anInputFile.close();
-		theDestFile.close();
 
 		aFile.delete();
 		theOutputFile.renameTo(aFile);
@@ -667,15 +680,18 @@ public final class Util implements Def {
 			int n = (int) diskFileSize;
 			char[] fileChars = new char[n];
 			int i = 0;
-			while (n > 0) {
-				int nr = ir.read(fileChars, i, n);
-				// A file that ends before its reported length throws EOFException.
-				if (nr < 1)
-					throw new EOFException();
-				n -= nr;
-				i += nr;
+			try {
+				while (n > 0) {
+					int nr = ir.read(fileChars, i, n);
+					// A file that ends before its reported length throws EOFException.
+					if (nr < 1)
+						throw new EOFException();
+					n -= nr;
+					i += nr;
+				}
+			} finally {
+				ir.close();
 			}
-			ir.close();
 			if (aFileText.equals(new String(fileChars)))
 				return false;
 		}
@@ -699,7 +715,7 @@ public final class Util implements Def {
 
 			// Children are removed first because File.delete does not remove a non-empty
 			// directory.
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				 deleteTree(files[i]);
 			}
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +27,8 @@ public class AppBuildTest {
 				0x34, 0x12, 0x00, 0x10, (byte) 0xb0, (byte) 0xc6, 0x45, (byte) 0xd5 };
 		assertArrayEquals(expected, b);
 		assertArrayEquals(b, build(tmp.getRoot() + "/b", "10001234"));
+		byte[] upper = build(tmp.getRoot() + "/u", "0xE0001234");
+		assertArrayEquals(new byte[] { 0x34, 0x12, 0x00, (byte) 0xe0 }, Arrays.copyOfRange(upper, 8, 12));
 	}
 
 	@Test

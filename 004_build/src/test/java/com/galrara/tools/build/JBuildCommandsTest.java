@@ -73,6 +73,16 @@ public class JBuildCommandsTest {
 	}
 
 	@Test
+	public void suiteAndPropsuiteInOneFolderOpenAsTheirOwnKinds() throws Exception {
+		tree.write("components/comp1/comp1.component", "jtappstree apps\n");
+		tree.write("components/comp1/apps/a.suite", "supports c1\n");
+		tree.write("components/comp1/apps/b.propsuite", "supports c1\n");
+		String out = tree.run(JBuildProbe.class, "test", "describe");
+		assertTrue(out, out.contains("comp1.a profile=pr1"));
+		assertTrue(out, out.contains("comp1.b profile=pr1"));
+	}
+
+	@Test
 	public void javaTestFilesComeFromTheTestSourceTree() throws Exception {
 		tree.write("components/comp1/comp1.component", "jtsourcetree tests\n");
 		// the Windows path JBuild builds for the test sources

@@ -111,7 +111,7 @@ public final class Lint extends JBuildCommand
             {
                 String sourcePaths = sourcepath[c].toString();
                 
-                if( (filter == null) || (sourcePaths.toLowerCase().indexOf(filter) > 0))
+                if( (filter == null) || (sourcePaths.toLowerCase().indexOf(filter) >= 0))
                 {
                     sCommand.appendArg(sourcePaths);
                 }
