@@ -14,8 +14,11 @@ public class BasicHTMLWriter extends FileWriter {
 
   public BasicHTMLWriter(String filename) throws IOException {
     super (filename);
- 	  // super must run first, so the file is already opened when this throws.
+ 	  // super must run first, so the file is already opened; it is closed and removed before this
+ 	  // throws.
  	  if (!filename.endsWith(HTML_SUFFIX)) {
+ 	    close();
+ 	    new java.io.File(filename).delete();
  	    throw new IllegalArgumentException("Filename must end with '" + HTML_SUFFIX + "'");
  	  }
   }

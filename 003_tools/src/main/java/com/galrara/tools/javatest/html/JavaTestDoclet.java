@@ -731,6 +731,7 @@ public class JavaTestDoclet {
 		//Extract the classes to add to the classes list
 		ClassFactory classFactory = new ClassFactory();
 		List classDependencies = classFactory.loadClass(dataInputStream).getDependencies();
+		dataInputStream.close();
 		//Check if their are any new dependencies and if so add to the list and recurse
 		for(int i = 0; i < classDependencies.size(); ++i)
 		{
