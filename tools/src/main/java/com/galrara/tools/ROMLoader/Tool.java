@@ -93,8 +93,8 @@ public class Tool {
 	/* defaults to base other names off of */
 
 	archName = "COFF";
-	progName = "ROMLoader";
-	objectFileName = "rom.obj";
+	progName = defaultProgramName;
+	objectFileName = defaultObjectFileName;
 
 	// The 9 is all five options plus the two values of -classpath and -o plus the two positional
 	// arguments. Outside 2..9, usage is printed and the exit status is 1.

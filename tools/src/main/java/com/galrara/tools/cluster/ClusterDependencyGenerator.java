@@ -72,8 +72,8 @@ public class ClusterDependencyGenerator
                // Ignore array classes.
             }
             else {
-               Cluster dependentClusterName = (Cluster)classToClusterMap.get(classDependency);
-               if (dependentClusterName == null) {
+               Cluster dependentCluster = (Cluster)classToClusterMap.get(classDependency);
+               if (dependentCluster == null) {
                   // Any other dependency missing from the cluster file aborts the whole
                   // computation.
                   throw new Exception("class " + classDependency
@@ -82,9 +82,9 @@ public class ClusterDependencyGenerator
 
                // Self-dependencies are dropped. contains() keeps each cluster once, in the order
                // it was first seen.
-               if (dependentClusterName != cluster) {
-                  if (!dependencyList.contains(dependentClusterName)) {
-                     dependencyList.addElement(dependentClusterName);
+               if (dependentCluster != cluster) {
+                  if (!dependencyList.contains(dependentCluster)) {
+                     dependencyList.addElement(dependentCluster);
                   }
                }
             }

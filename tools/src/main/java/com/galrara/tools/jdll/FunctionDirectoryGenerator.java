@@ -88,8 +88,8 @@ class FunctionDirectoryGenerator extends FileGenerator
     try
     {
       // The output file is overwritten. Any error is printed and not passed to the caller.
-      Writer oF = new FileWriter(outputFileName);
-      BufferedWriter outputFile = new BufferedWriter(oF);
+      Writer writer = new FileWriter(outputFileName);
+      BufferedWriter outputFile = new BufferedWriter(writer);
 
       generateExternDecls(outputFile);
       outputFile.newLine();
@@ -98,7 +98,7 @@ class FunctionDirectoryGenerator extends FileGenerator
       // Only the inner writer is closed, so without this flush the buffered text would not reach
       // the file.
       outputFile.flush();
-      oF.close();
+      writer.close();
     }
     catch(Exception e)
     {

@@ -509,7 +509,7 @@ public class VM
   {
     // readInt is signed, and both sides are cast to int, so only the low 32 bits of the configured
     // magic are compared.
-    long magic = (long) aDataInput.readInt();
+    long magic = aDataInput.readInt();
 
     if ((int)magic != (int)getClassFileMagic())
     {
@@ -521,24 +521,24 @@ public class VM
     }
 
     // Minor is read before major because that is their order in the class file header.
-    int minor = (int)aDataInput.readUnsignedShort();
+    int minor = aDataInput.readUnsignedShort();
     if (minor != getClassFileMinor())
     {
       throw
         (new IOException("Unexpected Class file Minor number: got 0x"
                          + Integer.toHexString(minor)
                          + " expected 0x"
-                         + Integer.toHexString((int) getClassFileMinor())));
+                         + Integer.toHexString(getClassFileMinor())));
     }
 
-    int major = (int) aDataInput.readUnsignedShort();
+    int major = aDataInput.readUnsignedShort();
     if (major != getClassFileMajor())
     {
       throw
         (new IOException("Unexpected Class file Major number: got 0x"
                          + Integer.toHexString(major)
                          + " expected 0x"
-                         + Integer.toHexString((int) getClassFileMajor())));
+                         + Integer.toHexString(getClassFileMajor())));
     }
   }
 
