@@ -34,11 +34,11 @@ public class File
   }
 
 
-  protected File(com.galrara.tools.file.COFF.File aClasspathFile)
+  protected File(com.galrara.tools.file.COFF.File aBaseFile)
   {
     super();
 
-    baseFile = aClasspathFile;
+    baseFile = aBaseFile;
   }
 
   private void makeSymbols()
