@@ -97,8 +97,7 @@ public class KVMStubGenerator  extends StubGenerator {
         JavaType[] parameters = descriptor.getParameters();
         int n = parameters.length;
         JavaType returnType = descriptor.getReturnType();
-        // type 10 is void
-        boolean returnsValue = returnType.getType() != 10;
+        boolean returnsValue = returnType.getType() != JavaType.VOID_TYPE;
         // For baseName Foo, the header maps Foo to JNIFoo, so code that includes it declares and
         // calls JNIFoo, while the wrapper below defines the bare Foo() with no C arguments.
         hpp.println("#define " + baseName +  " " + JNI_PREFIX + baseName);
@@ -143,8 +142,8 @@ public class KVMStubGenerator  extends StubGenerator {
             for (int i = 0; i < n; i++) {
                 JavaType parameter = parameters[i];
                 int type = parameter.getType();
-                // types 11 (array) and 8 (object) are references
-                if (type == 11 || type == 8) {
+                // array and object types are references
+                if (type == JavaType.ARRAY_TYPE || type == JavaType.OBJECT_TYPE) {
                     localRoots = true;
                     break;
                 }
@@ -177,7 +176,7 @@ public class KVMStubGenerator  extends StubGenerator {
             // stack; references are declared as temporary roots, and other values as plain locals.
             JavaType parameter = parameters[i];
             int type = parameter.getType();
-            if (type == 11 || type == 8) {
+            if (type == JavaType.ARRAY_TYPE || type == JavaType.OBJECT_TYPE) {
                 cpp.print("\tIS_TEMPORARY_ROOT(");
                 cpp.print("arg");
                 cpp.print(i);
@@ -221,7 +220,7 @@ public class KVMStubGenerator  extends StubGenerator {
             int type = parameter.getType();
             // A null reference is passed as NULL; otherwise the address of the local slot is
             // passed as the handle.
-            if (type == 11 || type == 8) {
+            if (type == JavaType.ARRAY_TYPE || type == JavaType.OBJECT_TYPE) {
                 cpp.print(", (arg");
                 cpp.print(i);
                 cpp.print(" ? (" + getCPPType(parameter) + ")&arg");
@@ -237,8 +236,8 @@ public class KVMStubGenerator  extends StubGenerator {
             cpp.print("\t");
             // Reference results are wrapped with RefTo before they are pushed; other results use
             // the pusher from PUSH_FUNCTIONS.
-            if (returnType.getType() == 8 ||
-                    returnType.getType() == 11) {
+            if (returnType.getType() == JavaType.OBJECT_TYPE ||
+                    returnType.getType() == JavaType.ARRAY_TYPE) {
                 pushObject(cpp, "returnValue");
             } else {
                 cpp.print(getPushFunction(returnType));
@@ -304,7 +303,7 @@ public class KVMStubGenerator  extends StubGenerator {
         int type = t.getType();
         // java/lang/String and java/lang/Class map to jstring and jclass; every other class maps
         // to jobject.
-        if (type == 8) {
+        if (type == JavaType.OBJECT_TYPE) {
             String className = ((ObjectType)t).getClassName();
             if (className.equals("java/lang/String")) {
                 return "jstring";
@@ -313,7 +312,7 @@ public class KVMStubGenerator  extends StubGenerator {
             } else {
                 return "jobject";
             }
-        } else  if (type == 11) {
+        } else  if (type == JavaType.ARRAY_TYPE) {
                 // Arrays are typed by their element: int[] yields jintArray, and an array of
                 // objects or arrays yields jobjectArray.
                 JavaType elementType = ((ArrayType)t).getElementType();
@@ -329,7 +328,7 @@ public class KVMStubGenerator  extends StubGenerator {
 
     private String getPushFunction(JavaType t) {
         int type = t.getType();
-        if (type == 8) {
+        if (type == JavaType.OBJECT_TYPE) {
             return  "?pushObject?";
         } else {
             return PUSH_FUNCTIONS[t.getType()];

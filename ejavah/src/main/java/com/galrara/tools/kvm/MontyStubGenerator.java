@@ -94,8 +94,8 @@ public class MontyStubGenerator extends StubGenerator {
         JavaType[] params = md.getParameters();
         int pn = params.length;
         JavaType ret = md.getReturnType();
-        // Type code 10 is void; any other return type makes the stub store and return a value.
-        boolean emitted = (ret.getType() != 10); // not void
+        // Any return type but void makes the stub store and return a value.
+        boolean emitted = (ret.getType() != JavaType.VOID_TYPE);
         // For example, cname Foo_bar gives "#define Foo_bar JNIFoo_bar".
         header.println("#define " + cname + " " + JNI_PREFIX + cname);
         header.print(getCPPType(md.getReturnType()));
@@ -141,7 +141,6 @@ public class MontyStubGenerator extends StubGenerator {
         int tempHandleCount = 6;
         for (int i = 0; i < pn; i++) 
         {
-            params[i].getType();
             if (isPointerType(params[i]))
             {
                 tempHandleCount++;      // One more for each pointer type arg
@@ -248,7 +247,7 @@ public class MontyStubGenerator extends StubGenerator {
             // Object and array arguments are passed as their handle's address cast to the jni
             // type, or as NULL when the handle holds null. For example: (KNI_IsNullHandle(arg0) ?
             // NULL : (jnijstring)&arg0).
-            if (type.getType() == 11 || type.getType() == 8)
+            if (type.getType() == JavaType.ARRAY_TYPE || type.getType() == JavaType.OBJECT_TYPE)
             {
                 out.print(", (KNI_IsNullHandle(arg");
                 out.print(i);
@@ -325,10 +324,10 @@ public class MontyStubGenerator extends StubGenerator {
         out.println();
     }
 
-    // Array (11) or object (8) types
+    // Array or object types
     private boolean isPointerType(JavaType type) {
         int tc = type.getType();
-        return tc == 11 || tc == 8;
+        return tc == JavaType.ARRAY_TYPE || tc == JavaType.OBJECT_TYPE;
     }
 
     private String getJNIReturnType(JavaType type) {
@@ -350,8 +349,8 @@ public class MontyStubGenerator extends StubGenerator {
     // Double and long take two parameter slots
     private int getKNIArgSize(JavaType argType) {
         switch (argType.getType()) {
-        case 4:
-        case 7:
+        case JavaType.DOUBLE_TYPE:
+        case JavaType.LONG_TYPE:
             return 2;
         default:
             return 1;
@@ -369,7 +368,7 @@ public class MontyStubGenerator extends StubGenerator {
      */
     private String getCPPType(JavaType type) {
         int tc = type.getType();
-        if (tc == 8) {
+        if (tc == JavaType.OBJECT_TYPE) {
             String cname = ((ObjectType)type).getClassName();
             if (cname.equals("java/lang/String"))
             {
@@ -379,7 +378,7 @@ public class MontyStubGenerator extends StubGenerator {
                 return "jclass";
             }
             return "jobject";
-        } else if (tc == 11) {
+        } else if (tc == JavaType.ARRAY_TYPE) {
             JavaType ct = ((ArrayType)type).getElementType();
             int atc = ct.getType();
             return CPP_ARRAY_TYPES[atc];
@@ -393,7 +392,7 @@ public class MontyStubGenerator extends StubGenerator {
     
     private String getPushFunction( JavaType type) {
         int tc = type.getType();
-        if (tc == 8)
+        if (tc == JavaType.OBJECT_TYPE)
             return "?pushObject?";
         return PUSH_FUNCTIONS[tc];
     }

@@ -86,21 +86,21 @@ class NativesWalker
   }
 
   /** 
-   * Checks if another native method with the name of <tt>souce</tt> exists
+   * Checks if another native method with the name of <tt>source</tt> exists
    * in <tt>candidate</tt>. Tries to determine whether the fully expanded JNI
    * function name should be used in order to avoid ambiguities with
    * overloaded methods. 
    */
-  private static boolean isOverloaded(MethodDescriptor souce,
+  private static boolean isOverloaded(MethodDescriptor source,
 				      MethodDescriptor[] candidate)
   {
     for (int i = 0; i < candidate.length; ++i)
     {
       // The identity check keeps a method from counting as its own overload. Matching is by name
       // only; parameter types are not compared.
-      if (candidate[i] == souce) continue;
+      if (candidate[i] == source) continue;
       if (candidate[i].isNative() == false) continue;
-      if (candidate[i].getName().equals(souce.getName()) == true)
+      if (candidate[i].getName().equals(source.getName()) == true)
       {
 	return true;
       }

@@ -206,11 +206,11 @@ public class Tool
     {
       ClassMember field = fields[i];
       
-      ConstantObject value2 = field.getConstantValue();
+      ConstantObject value = field.getConstantValue();
 
-      if (value2 == null) continue;
+      if (value == null) continue;
 
-      String v = getConstantDefinition(field, value2);
+      String v = getConstantDefinition(field, value);
       
       if (v != null)
       {

@@ -164,7 +164,7 @@ public class ConstantPool {
       public Object  nextElement()
       {
         Object o = constants[iIndex];
-        iIndex += ((ConstantObject) constants[iIndex]).nSlots();
+        iIndex += constants[iIndex].nSlots();
         return o;
       }
 
