@@ -59,17 +59,17 @@ public class DocletToolBase{
                 Vector tokenVector = new Vector (4);
                 String profilesString = options[i][1];
                 // Split the profiles string on '|' separators.
-                int filenameIndex = 0;
-                int separatorIndex = profilesString.indexOf('|', filenameIndex);
+                int startIndex = 0;
+                int separatorIndex = profilesString.indexOf('|', startIndex);
                 while (separatorIndex != -1) {
-                    String profileName = profilesString.substring (filenameIndex, separatorIndex);
+                    String profileName = profilesString.substring (startIndex, separatorIndex);
                     tokenVector.addElement (profileName);
-                    filenameIndex = separatorIndex + 1;
-                    separatorIndex = profilesString.indexOf('|', filenameIndex);
+                    startIndex = separatorIndex + 1;
+                    separatorIndex = profilesString.indexOf('|', startIndex);
                 }
                 // The text after the last '|' is always added, e.g. "a||b|" gives {"a", "", "b",
                 // ""} and "" gives {""}.
-                String lastProfileName = profilesString.substring(filenameIndex, profilesString.length());
+                String lastProfileName = profilesString.substring(startIndex, profilesString.length());
                 tokenVector.addElement (lastProfileName);
                 sProfiles = new String[tokenVector.size()];
                 tokenVector.copyInto (sProfiles);
