@@ -401,8 +401,8 @@ public class Component extends Project {
             for (int jj = 0; jj < sources.length; jj++) {
                 File source = sources[jj];
                 File copy = toResCopy(root, source, resCopyDir);
-                File class2 = toClassFile(root, source, aDestDir);
-                if (source.lastModified() > class2.lastModified()) {
+                File classFile = toClassFile(root, source, aDestDir);
+                if (source.lastModified() > classFile.lastModified()) {
                     sourcesAndCopies.add(source);
                     sourcesAndCopies.add(copy);
                 }
@@ -984,23 +984,23 @@ public class Component extends Project {
         String searchString = "";
         searchString = getBuildClasspath(aLibraryDef, aJavaBinFiles, aJ2se);
         
-        StringBuffer buf2 = new StringBuffer(1000);
-        buf2.append(searchString);
+        StringBuffer classpath = new StringBuffer(1000);
+        classpath.append(searchString);
 
         if (!aJ2se) {
-        	buf2.append(';');
-        	buf2.append(iProduct.getVm().getJarFilePath());
-        	buf2.append(';');
+        	classpath.append(';');
+        	classpath.append(iProduct.getVm().getJarFilePath());
+        	classpath.append(';');
 
         	String agentName = aTck + "\\lib\\agent.jar";
         	// make sure to check both locations for the TCK Agent.jar file
         	if (new File(agentName).exists()) {
-        		buf2.append(aTck + "\\lib\\agent.jar");
+        		classpath.append(aTck + "\\lib\\agent.jar");
         	} else {
-        		buf2.append(aTck + "\\agent.jar");
+        		classpath.append(aTck + "\\agent.jar");
         	}
         }
-        buf.append(buf2.toString());
+        buf.append(classpath.toString());
         buf.append(' ');
         if(appendPackages(buf, aSourceTreeDef)) {
             // create the javatest files

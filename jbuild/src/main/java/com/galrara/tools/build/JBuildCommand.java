@@ -68,7 +68,7 @@ public abstract class JBuildCommand
         valid = true;
       }
     }
-    Util.assert__2( valid, "Invalid category '" + aCategory + "' for command: " + getName() );
+    Util.assertTrue( valid, "Invalid category '" + aCategory + "' for command: " + getName() );
     iDescription = aDescription;
     iCategory = aCategory;
     iUsage = aUsage;

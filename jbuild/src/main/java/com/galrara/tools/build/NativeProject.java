@@ -269,7 +269,7 @@ public abstract class NativeProject extends Project
     {
       // Absolute paths must begin with \epoc32\. For example, \epoc32\include becomes
       // toEpoc32Path("\include").
-      Util.assert__2( pathToken.startsWith( "\\epoc32\\" ), "Absolute paths in .mmp files must start with \\epoc32" );
+      Util.assertTrue( pathToken.startsWith( "\\epoc32\\" ), "Absolute paths in .mmp files must start with \\epoc32" );
       path = pathToken.substring( "\\epoc32".length() );
       path = Util.toEpoc32Path( path );
     }

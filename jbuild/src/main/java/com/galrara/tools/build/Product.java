@@ -1035,7 +1035,6 @@ public class Product extends Project
       String tckPlatform = "";
       String majorVersion = null;
       String tckDir = null;
-      String platform2 = null;
       
       String[] subsuites = { "tck", "unit" };
       String[] subsets = { "Automated", "Interactive", "OTA" };
@@ -1048,7 +1047,6 @@ public class Product extends Project
       variant   = getVariant();
       platform  = getPlatform();
       extension = getGeneratedFileBaseName();
-      platform2 = null;
 
       // Bail if it's not a known tck location
       if ((tckLocation.indexOf("\\MIDP-TCK_20a") != -1) || (tckLocation.indexOf("\\WMA-TCK_11") != -1) || (tckLocation.indexOf("\\JTWI-TCK_10\\JTWI-TCK") != -1)) {
@@ -1067,11 +1065,11 @@ public class Product extends Project
         majorVersion = "JTWI-TCK";
       }
 
-      String strippedTckPath2 = tckLocation;
+      String strippedTckPath = tckLocation;
       if (tckLocation.indexOf(':') == -1 ) {
-        strippedTckPath2 = tckLocation;
+        strippedTckPath = tckLocation;
       } else {
-        strippedTckPath2 = tckLocation.substring(tckLocation.indexOf(':') + 1);
+        strippedTckPath = tckLocation.substring(tckLocation.indexOf(':') + 1);
       }
       
       String onScreenDriveLetter;
@@ -1089,10 +1087,10 @@ public class Product extends Project
       
 
       // Strip off folder path up to first '\' (e.g. c:\tck_j2me20a works but c:\tck\j2me20a doesn't yet)
-      if (strippedTckPath2.indexOf('\\') == -1 ) {
-        tckDir = strippedTckPath2;
+      if (strippedTckPath.indexOf('\\') == -1 ) {
+        tckDir = strippedTckPath;
       } else {
-        tckDir = strippedTckPath2.substring(strippedTckPath2.indexOf('\\') + 1);
+        tckDir = strippedTckPath.substring(strippedTckPath.indexOf('\\') + 1);
       }
           
       // Directory of the JTWI-TCK_10 runner; not used for the files below
@@ -1108,7 +1106,7 @@ public class Product extends Project
           for (int k = 0; k < policies.length; k++) {
             for(int l = 0; l <  trustModes.length; l++) {
               
-              String tckPath = strippedTckPath2 + "\\" + subsuites[i] + "\\" + subsets[j] + "\\" + trustModes[l] + "\\" + policies[k];
+              String tckPath = strippedTckPath + "\\" + subsuites[i] + "\\" + subsets[j] + "\\" + trustModes[l] + "\\" + policies[k];
               String buildRootTckPath = getVariantBuildRoot().getCanonicalPath() + tckPath;
                               
               File batchDir = new File(getVariantBuildRoot(), tckPath);

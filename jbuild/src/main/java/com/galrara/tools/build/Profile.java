@@ -142,21 +142,21 @@ public class Profile extends Project
                 // Java MID APIs *************************************************
 
                 // Find the tcksuites files relative to the component dir
-                TreeFinder finder2 = new TreeFinder();
+                TreeFinder tcksuiteFinder = new TreeFinder();
                 String[] jtjarsTrees = component.iDefinition.getPropertyArray("jtjarstree");
                 if (jtjarsTrees.length > 0)
                 {
                     // See bug note above for jtappsTrees
                     File[] jtjarsTreeRoots = Util.absolutify(component.iProjectRoot, jtjarsTrees);
-                    Vector vector2 = new Vector();
+                    Vector tcksuiteVector = new Vector();
                     for (int i = 0; i < jtjarsTreeRoots.length; i++)
                     {
                         File jtjarsTreeRoot = jtjarsTreeRoots[i];
-                        finder2.findInto(jtjarsTreeRoot, ".tcksuite", vector2);
+                        tcksuiteFinder.findInto(jtjarsTreeRoot, ".tcksuite", tcksuiteVector);
                     }
 
-                    File[] tcksuiteFiles = new File[vector2.size()];
-                    vector2.toArray(tcksuiteFiles);
+                    File[] tcksuiteFiles = new File[tcksuiteVector.size()];
+                    tcksuiteVector.toArray(tcksuiteFiles);
 
                     // Load and add each to the set of known MID API tests
                     for (int i = 0; i < tcksuiteFiles.length; i++)

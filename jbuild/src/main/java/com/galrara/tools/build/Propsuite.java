@@ -117,19 +117,19 @@ public class Propsuite extends MidletJar {
 						processedJadWithJarSize(variantJar[cnt], variantJad[cnt]);
 						System.out.println("Name: " + getName());
 							
-						String package1 = "";
+						String packageName = "";
 						String tmpName = getName();
 						
-						// package1 is the project name up to its first dot, so "a.b" gives "a". A
+						// packageName is the project name up to its first dot, so "a.b" gives "a". A
 						// name with no dot gives an empty segment.
 						if (tmpName.indexOf('.') > 0) {
-							package1 = tmpName.substring(0, tmpName.indexOf('.'));
+							packageName = tmpName.substring(0, tmpName.indexOf('.'));
 						}
 		
 						String deployDir = Util.toEpoc32Path("\\" + getPlatform()) +
 											"\\c\\j2me\\" +
 											getVariantBuildRoot().getName() +
-											"\\" + package1 + "\\"; 
+											"\\" + packageName + "\\"; 
 							
 						String jarFile = deployDir + variantJar[cnt].getName();
 						String jadFile = deployDir + variantJad[cnt].getName();

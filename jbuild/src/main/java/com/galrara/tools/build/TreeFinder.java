@@ -20,19 +20,19 @@ public class TreeFinder {
 	public File[] find(File aFiles[], FileFilter aFilter) {
 		File file;
 
-		Vector vectori = new Vector();
+		Vector vector = new Vector();
 		for (int i = 0; i < aFiles.length; i++) {		
 			file = aFiles[i];
 			if (!file.isDirectory())
 				throw new IllegalArgumentException("Specified root is not a directory: " + file);
 			// Every root must be a directory. The first one that is not throws, and files already
 			// gathered from earlier roots are discarded.
-			findInto(file, aFilter, vectori);
+			findInto(file, aFilter, vector);
 
 		}
 		// Results keep the order in which roots were given and files were found.
-		File foundFile[] = new File[vectori.size()];
-		vectori.copyInto(foundFile);
+		File foundFile[] = new File[vector.size()];
+		vector.copyInto(foundFile);
 		return foundFile;
 	}
 

@@ -28,14 +28,14 @@ public final class Util implements Def {
 	/**
 	 * Used for debugging the build system itself
 	 */ 
-	public static void assert_(boolean predicate) {
-		assert__2(predicate,"");
+	public static void assertTrue(boolean predicate) {
+		assertTrue(predicate,"");
 	}
     
 	/**
 	 * Used for defensive programming inside the build system itself
 	 */ 
-	public static void assert__2(boolean predicate, String msg) {
+	public static void assertTrue(boolean predicate, String msg) {
 		if (!predicate)
 			throw new Error(
 				"Assert failed! " + msg + "\n\t Ensure you have done a complete rebuild of all JBuild classes.");
@@ -100,7 +100,7 @@ public final class Util implements Def {
 	 */ 
 	public static void moveToDirectory(File aFile, File aDirectory) throws IOException{
 		log("Moving file '"+aFile.getCanonicalPath()+"' to directory '"+aDirectory.getCanonicalPath()+"'");
-		assert__2(aFile.isFile() && aFile.exists(),"Invalid file");
+		assertTrue(aFile.isFile() && aFile.exists(),"Invalid file");
 		File anewfile = new File(aDirectory,aFile.getName());
 		// Any existing file of the same name is removed before the rename.
 		anewfile.delete();
@@ -157,7 +157,7 @@ public final class Util implements Def {
 	 * 
 	 */ 
 	public static void copy(File aSourceFile, File aTargetFile) throws IOException{
-		assert__2(aSourceFile.isFile() && aSourceFile.exists(),"Invalid file");
+		assertTrue(aSourceFile.isFile() && aSourceFile.exists(),"Invalid file");
 		// mkdirs creates the target path as a directory and delete removes that last level again.
 		// This leaves the parent directories in place and no old file at the target.
 		aTargetFile.mkdirs();
@@ -395,13 +395,12 @@ public final class Util implements Def {
 			in.close();
 			if (line==null) return "";
 			
-			String globalMacros=null;
-			globalMacros = line;
+			String globalMacros = line;
 			String epocRoot = System.getProperty("epoc.root");
 			// Example: drive "c" and a config line "x.hrh" give "c:" + epoc.root + "x.hrh". The
 			// result is "-lang-c++ -+ -imacros" followed by that path.
 			String globalMacrosPath = drive + ":"+epocRoot+globalMacros;
-			String arg0 = globalMacrosPath;
+			String imacrosPath = globalMacrosPath;
 			// For production runs with a project, the macros are first extracted with -dM into the
 			// variant build root, and that extracted file is used instead.
 			if ( (productionRun) && (project != null) ) {
@@ -409,12 +408,10 @@ public final class Util implements Def {
 				//Ensure that parent directories exist.
 				File grandParentDir=new File(preprocessedGlobalMacrosPath).getParentFile();
 				grandParentDir.mkdirs();
-				arg0 = preprocessedGlobalMacrosPath;
+				imacrosPath = preprocessedGlobalMacrosPath;
 				execAndTest("cpp -u -P -lang-c++ -+ -dM "+globalMacrosPath+" "+preprocessedGlobalMacrosPath, false);
 			}
-			String iArguments = "-lang-c++ -+ -imacros "+arg0;
-
-			return iArguments;
+			return "-lang-c++ -+ -imacros "+imacrosPath;
 		}
 		catch (IOException e) {
 			return "";
@@ -467,7 +464,7 @@ public final class Util implements Def {
 	 *
 	 */ 
 	public static String getRelativePath(File aDir, File aFile) throws IOException{
-		assert_(aDir.isDirectory());
+		assertTrue(aDir.isDirectory());
 		String iDirPath=canonicalize(aDir.getCanonicalPath());
 		String iFilePath=canonicalize(aFile.getCanonicalPath());
 		String iRelPath=null;

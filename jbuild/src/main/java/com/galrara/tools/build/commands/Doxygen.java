@@ -190,7 +190,7 @@ public final class Doxygen extends JBuildCommand
         // The project root must lie under the j2me root. Its remainder is reused below the
         // documentation tree. Example: root "C:\j2me\" and project "C:\j2me\plugins\foo" give
         // "C:\j2me\documentation\generated\doxygen\plugins\foo\<language>".
-        Util.assert_(projectName.startsWith(j2meRoot));
+        Util.assertTrue(projectName.startsWith(j2meRoot));
         String destinationDirectoryName = projectName.substring(j2meRoot.length());
         bufferDestinationDirectoryName.append(j2meRoot);
         bufferDestinationDirectoryName.append("documentation\\generated");
