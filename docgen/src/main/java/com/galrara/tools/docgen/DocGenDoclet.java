@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 import javax.swing.text.html.HTML;
 
@@ -154,13 +153,11 @@ public class DocGenDoclet extends DocletToolBase {
         } else {
           // Method level.
           MethodDoc[] methods = classDoc.methods();
-          Vector methodsWithTags = new Vector(4);
           for (int j=0; j<methods.length; j++) {
               Doc method = methods[j];
               Tag[] tags = method.tags(sDocType);
               if (tags.length > 0) {
                   found = true;
-                  methodsWithTags.addElement(method);
               }
             }
         }
