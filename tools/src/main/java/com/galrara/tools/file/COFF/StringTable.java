@@ -47,13 +47,13 @@ class StringTable
 	    Integer i = (Integer) table.get(s);
 	    if (i != null) return i.intValue();
 
-	    int _i = offset;
-	    table.put(s, new Integer(_i));
+	    int stringOffset = offset;
+	    table.put(s, new Integer(stringOffset));
 	    strings.addElement(s);
 	    // Adding "main" first returns 4 and moves offset to 9 (4 characters plus the NUL).
 	    offset += s.length() + 1;
 	    
-	    return _i;
+	    return stringOffset;
 	}
     
     /**
