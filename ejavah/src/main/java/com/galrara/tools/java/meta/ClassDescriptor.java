@@ -105,8 +105,7 @@ public class ClassDescriptor {
 		ClassMember[] definedFields = getDefinedFields();
 		int cFields = definedFields.length;
 		for (int i = 0; i < cFields; ++i) {
-			String signature = null;
-			signature = definedFields[i].getSignature();
+			String signature = definedFields[i].getSignature();
 			// For example, "[[Ljava/lang/String;" loses both '[' to give "Ljava/lang/String;",
 			// which becomes "java.lang.String".
 			while (signature.startsWith("[")) {
