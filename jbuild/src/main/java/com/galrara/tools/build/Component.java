@@ -962,8 +962,7 @@ public class Component extends Project {
             buf.append(' ');
             appendSourcepath(new StringBuffer(), aSourceTreeDef);
 
-            String defaultSourcePath = null;
-            defaultSourcePath = sourcePath(aSourceTreeDef);
+            String defaultSourcePath = sourcePath(aSourceTreeDef);
             if (defaultSourcePath != null) {
                 // check for copying any Manifest files over to be put into any jars for tests.
                 checkForManifestFilesToCopy(defaultSourcePath, aTck, iProduct.getName());
@@ -981,8 +980,7 @@ public class Component extends Project {
         buf.append("-classpath");
         buf.append(' ');
 
-        String searchString = "";
-        searchString = getBuildClasspath(aLibraryDef, aJavaBinFiles, aJ2se);
+        String searchString = getBuildClasspath(aLibraryDef, aJavaBinFiles, aJ2se);
         
         StringBuffer classpath = new StringBuffer(1000);
         classpath.append(searchString);
@@ -1067,8 +1065,7 @@ public class Component extends Project {
         buf.append(' ');
 
         // Add classpath parameter
-        String searchString = "";
-        searchString = getLatestBuildClasspath("jlibrary", new File(getLatestJniClassDirectoryString()));
+        String searchString = getLatestBuildClasspath("jlibrary", new File(getLatestJniClassDirectoryString()));
         buf.append("-classpath");
         buf.append(' ');
         buf.append(searchString);
