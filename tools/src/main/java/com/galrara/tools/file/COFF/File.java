@@ -332,7 +332,7 @@ public abstract class File
 		// Section data starts after the file header and all section headers. For example, 3
 		// sections start at 20 + 3 * 40 = 140. Each section then moves ptr on by its data plus
 		// relocation size, and the final ptr is the symbol table offset.
-		int ptr = FileHeader.SIZE + nS * 40;
+		int ptr = FileHeader.SIZE + nS * SectionHeader.SIZE;
 
 		for (int i = 0; i < nS; i++) {
 			Section s = (Section) sections.elementAt(i);

@@ -80,7 +80,7 @@ public class File extends com.galrara.tools.file.COFF.File {
 	int rtype = 0;
 	switch(type)
 	{
-	case 1:
+	case RELOCATION_ABS32:
 	    rtype = ARM_RELOC_ABS32;
 	    break;
 	default:
@@ -104,7 +104,7 @@ public class File extends com.galrara.tools.file.COFF.File {
 	int rtype = 0;
 	switch(type)
 	{
-	case 1:
+	case RELOCATION_ABS32:
 	    rtype = ARM_RELOC_ABS32;
 	    break;
 	default:
@@ -148,7 +148,7 @@ public class File extends com.galrara.tools.file.COFF.File {
 	int sectionSize = SectionHeader.SIZE;
 	// 20 bytes of file header come before the section headers. With 3 sections, data starts at 20
 	// + 3 * 40 = 140.
-	int offset = 20 + nSections * sectionSize;
+	int offset = FileHeader.SIZE + nSections * sectionSize;
 	
 	// Each section gets its data offset in list order, and data is packed back to back with no
 	// padding.

@@ -89,7 +89,7 @@ public class File extends com.galrara.tools.file.COFF.File
 
     switch(aType)
     {
-      case 1:
+      case RELOCATION_ABS32:
         type = X86_RELOC_ABS32;
         break;
 
@@ -102,7 +102,7 @@ public class File extends com.galrara.tools.file.COFF.File
     return(new RelocationEntry(anAddress, anIndex, type));
   }
 
-  protected Section makeSection(SectionHeader aHeader, int aSymbian)
+  protected Section makeSection(SectionHeader aHeader, int aNumber)
   {
     Section section;
 
@@ -110,11 +110,11 @@ public class File extends com.galrara.tools.file.COFF.File
     // by the superclass.
     if (aHeader.name.equals(exportsSectionName))
     {
-      section = new ExportsSection(aHeader, this, aSymbian);
+      section = new ExportsSection(aHeader, this, aNumber);
     }
     else
     {
-      section = super.makeSection(aHeader, aSymbian);
+      section = super.makeSection(aHeader, aNumber);
     }
 
     return(section);
