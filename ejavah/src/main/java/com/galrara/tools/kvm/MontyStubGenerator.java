@@ -137,8 +137,8 @@ public class MontyStubGenerator extends StubGenerator {
         out.print("\t");
             out.print(ENV_TYPE);
         out.println("\tenv;");
-        // Five temporary handles plus thisOrClassHandle
-        int tempHandleCount = 6;
+        // The temporary handles plus thisOrClassHandle
+        int tempHandleCount = TEMP_HANDLES + 1;
         for (int i = 0; i < pn; i++) 
         {
             if (isPointerType(params[i]))
@@ -163,8 +163,7 @@ public class MontyStubGenerator extends StubGenerator {
         out.print(tempHandleCount);
         out.print(")");
         out.println(";");
-        // The bound of 5 must match the five temps counted in tempHandleCount.
-        for (int i = 0; i < 5; i++)
+        for (int i = 0; i < TEMP_HANDLES; i++)
         {
             out.print("\tKNI_DeclareHandle(temp");
             out.print(i);
