@@ -673,7 +673,7 @@ public class Component extends Project {
     // J2SE JDK.
     void buildJ2se() throws IOException {
         // Check the libraries required for a J2SE build are available
-        if (getProduct().findAvailableJ2seTckLibs().length == 4) {
+        if (getProduct().findAvailableJ2seTckLibs().length == REQUIRED_J2SE_TCK_LIBS_COUNT) {
             Util.log("TCK libraries found, building J2SE unit tests.");
             File javaBinFiles = getTestClassJ2SEDirectory();
             buildJava("jtsourcetree_j2se", "jtlibrary_j2se", javaBinFiles,  false, true, false);

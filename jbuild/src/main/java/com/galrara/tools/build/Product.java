@@ -1217,28 +1217,28 @@ public class Product extends Project
             File tckFile = new File(tckLoc);
 
             // Search in the tck dir
-            checkJ2seTckLibPath(foundFiles, "\\lib\\javatest.jar", tckLoc + "\\lib\\javatest.jar");
+            checkJ2seTckLibPath(foundFiles, JAVATEST_JAR, tckLoc + JAVATEST_JAR);
          
             // Search in the parent dir
-            checkJ2seTckLibPath(foundFiles, "\\lib\\javatest.jar", tckFile.getParent() + "\\lib\\javatest.jar");
+            checkJ2seTckLibPath(foundFiles, JAVATEST_JAR, tckFile.getParent() + JAVATEST_JAR);
            
             // Search in the jtwi main tck dir 
-            checkJ2seTckLibPath(foundFiles, "\\lib\\javatest.jar", tckFile.getParent() +
-               "\\JTWI-TCK" + "\\lib\\javatest.jar");
+            checkJ2seTckLibPath(foundFiles, JAVATEST_JAR, tckFile.getParent() +
+               "\\JTWI-TCK" + JAVATEST_JAR);
                   
             // Search in the tck dir
-            checkJ2seTckLibPath(foundFiles, "\\lib\\cldc_jt.jar", tckLoc + "\\lib\\cldc_jt.jar");
+            checkJ2seTckLibPath(foundFiles, CLDC_JT_JAR, tckLoc + CLDC_JT_JAR);
                     
             // Search in the jtwi main tck dir 
-            checkJ2seTckLibPath(foundFiles, "\\lib\\cldc_jt.jar", tckFile.getParent() +
-               "\\JTWI-TCK" + "\\lib\\cldc_jt.jar");
+            checkJ2seTckLibPath(foundFiles, CLDC_JT_JAR, tckFile.getParent() +
+               "\\JTWI-TCK" + CLDC_JT_JAR);
                                   
             // Search in the tck dir
-            checkJ2seTckLibPath(foundFiles, "\\lib\\httpsrvr.jar", tckLoc + "\\lib\\httpsrvr.jar");
+            checkJ2seTckLibPath(foundFiles, HTTP_SRVR_JAR, tckLoc + HTTP_SRVR_JAR);
                     
             // Search in the jtwi main tck dir 
-            checkJ2seTckLibPath(foundFiles, "\\lib\\httpsrvr.jar", tckFile.getParent() + 
-               "\\JTWI-TCK" + "\\lib\\httpsrvr.jar");
+            checkJ2seTckLibPath(foundFiles, HTTP_SRVR_JAR, tckFile.getParent() + 
+               "\\JTWI-TCK" + HTTP_SRVR_JAR);
 
             // Search below the tck dir
             checkJ2seTckLibPath(foundFiles, "preverified",  tckLoc + "\\WMA-TCK_11\\classes\\preverified");
